@@ -66,7 +66,7 @@ public class ConfigurationDialog extends JDialog {
 	private void initFields() {
 		try {
 			// Open the configuration file
-			BufferedReader in = new BufferedReader(new FileReader("config\\prac.conf"));
+			BufferedReader in = new BufferedReader(new FileReader("config/prac.conf"));
 			String line;
 
 			// Process each line......
@@ -145,7 +145,7 @@ public class ConfigurationDialog extends JDialog {
 			}
 			else if (parts[0].compareTo("pin") == 0) {
 				try {
-					int_acc = TripleDES.decrypt(TripleDES.readKey(new File("config\\authCode")), temp_for_nullString);
+					int_acc = TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")), temp_for_nullString);
 				}
 				catch (InvalidKeyException e) {
 					e.printStackTrace();
@@ -192,7 +192,7 @@ public class ConfigurationDialog extends JDialog {
 			}
 			else if (parts[0].compareTo("ppa") == 0) {
 				try {
-					pPass = TripleDES.decrypt(TripleDES.readKey(new File("config\\authCode")), temp_for_nullString);
+					pPass = TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")), temp_for_nullString);
 				}
 				catch (InvalidKeyException e) {
 					e.printStackTrace();
@@ -559,7 +559,7 @@ public class ConfigurationDialog extends JDialog {
 			String eac = email.getText(), acc = new String(pin.getPassword()), pacc = new String(proxy_password.getPassword());
 
 			// Create file
-			FileWriter fstream = new FileWriter("config\\prac.conf", false);
+			FileWriter fstream = new FileWriter("config/prac.conf", false);
 			BufferedWriter out = new BufferedWriter(fstream);
 			out.write("rec:" + c_receptionist + "\n");
 			out.write("pra:" + p_name + "\n");
@@ -570,14 +570,14 @@ public class ConfigurationDialog extends JDialog {
 
 			out.write("wit:" + tempwithin + "\n");
 
-			out.write("pin:" + TripleDES.encrypt(TripleDES.readKey(new File("config\\authCode")), acc) + "\n");
+			out.write("pin:" + TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), acc) + "\n");
 			out.write("eac:" + eac + "\n");
 
 			out.write("pen:" + use_proxy.isSelected() + "\n");
 			out.write("phn:" + host_name.getText() + "\n");
 			out.write("ppo:" + port.getText() + "\n");
 			out.write("pus:" + proxy_username.getText() + "\n");
-			out.write("ppa:" + TripleDES.encrypt(TripleDES.readKey(new File("config\\authCode")), pacc) + "\n");
+			out.write("ppa:" + TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), pacc) + "\n");
 
 			out.write("arc:" + area_code.getText() + "\n");
 			out.write("lan:" + c_landline + "\n");

@@ -77,7 +77,7 @@ public class EMISConfigDiag extends javax.swing.JDialog {
             else if(parts[0].compareTo("eac")==0)
                 int_eac=parts[1];
             else if(parts[0].compareTo("pin")==0)
-                    try { int_acc=TripleDES.decrypt(TripleDES.readKey(new File("config\\authCode")), parts[1]); } 
+                    try { int_acc=TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")), parts[1]); } 
                     catch (InvalidKeyException ex) { ex.printStackTrace(); } 
                     catch (NoSuchAlgorithmException ex) { ex.printStackTrace(); } 
                     catch (IllegalBlockSizeException ex) { ex.printStackTrace(); } 
@@ -102,7 +102,7 @@ public class EMISConfigDiag extends javax.swing.JDialog {
             else if (parts[0].compareTo("pus")==0)
                     pUser=parts[1];
             else if (parts[0].compareTo("ppa")==0)
-                    try { pPass=TripleDES.decrypt(TripleDES.readKey(new File("config\\authCode")), parts[1]); } 
+                    try { pPass=TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")), parts[1]); } 
                     catch (InvalidKeyException ex) { ex.printStackTrace(); } 
                     catch (NoSuchAlgorithmException ex) { ex.printStackTrace(); } 
                     catch (IllegalBlockSizeException ex) { ex.printStackTrace(); } 
@@ -122,7 +122,7 @@ public class EMISConfigDiag extends javax.swing.JDialog {
 		String line;
 		try
 		{
-			in = new BufferedReader(new FileReader("config\\prac.conf"));
+			in = new BufferedReader(new FileReader("config/prac.conf"));
 			// An exception from process ends the loop, so keys on later lines keep their defaults.
 			while((line=in.readLine()) != null )
 			{
@@ -497,7 +497,7 @@ public class EMISConfigDiag extends javax.swing.JDialog {
                 String pacc=new String(proxyPassword.getPassword());
         try{
             // Create file 
-            FileWriter fstream = new FileWriter("config\\prac.conf",false);
+            FileWriter fstream = new FileWriter("config/prac.conf",false);
             BufferedWriter out = new BufferedWriter(fstream);
             out.write("rec:"+c_receptionist+"\n");
             out.write("pra:"+p_name+"\n");
@@ -506,7 +506,7 @@ public class EMISConfigDiag extends javax.swing.JDialog {
             out.write("lan:"+c_landline+"\n");
             // The key file is read again for each encrypted value. A failure here aborts the write
             // partway, leaving later keys out of the truncated file.
-            out.write("pin:"+TripleDES.encrypt(TripleDES.readKey(new File("config\\authCode")), acc)+"\n");
+            out.write("pin:"+TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), acc)+"\n");
             out.write("eac:"+eac+"\n");
             out.write("arc:"+area_code.getText()+"\n");
             // The current checkbox state, tracked in pEn, is saved as "true" or "false".
@@ -516,7 +516,7 @@ public class EMISConfigDiag extends javax.swing.JDialog {
             out.write("pus:"+proxyUserName.getText()+"\n");
             // The proxy password is encrypted with the same key file as the PIN, so process can
             // decrypt both with one key.
-            out.write("ppa:"+TripleDES.encrypt(TripleDES.readKey(new File("config\\authCode")), pacc)+"\n");
+            out.write("ppa:"+TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), pacc)+"\n");
             //Close the output stream
             out.close();
         }catch (Exception e){//Catch exception if any

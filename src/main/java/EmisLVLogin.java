@@ -106,7 +106,7 @@ public class EmisLVLogin extends JDialog{
         	// submit_buttonActionPerformed writes: encrypted password, username, volume group,
         	// UCI, server IP, database name. A missing file raises an IOException that is ignored,
         	// so the dialog opens empty and EmisHelper is not set here.
-        	BufferedReader in = new BufferedReader(new FileReader("config\\conn.conf"));
+        	BufferedReader in = new BufferedReader(new FileReader("config/conn.conf"));
         	String str;
         	int c =0;
         	while ((str = in.readLine()) != null) {
@@ -117,7 +117,7 @@ public class EmisLVLogin extends JDialog{
         			// The key is read from config\authCode on every load. If reading the key or
         			// decrypting throws, the loop ends at line 0, the other fields stay empty and
         			// EmisHelper is not updated.
-        			password.setText(TripleDES.decrypt(TripleDES.readKey(new File("config\\authCode")),str));
+        			password.setText(TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")),str));
         		break;
         		case 1:
         			username.setText(str);
@@ -270,8 +270,8 @@ public class EmisLVLogin extends JDialog{
             	// FileWriter has already emptied the file at this point. If the key read or
             	// encryption below throws, nothing is written, and the next start finds no saved
             	// details.
-            	BufferedWriter out = new BufferedWriter(new FileWriter("config\\conn.conf"));
-            	out.write(TripleDES.encrypt(TripleDES.readKey(new File("config\\authCode")), new String(password.getPassword())) +"\n");
+            	BufferedWriter out = new BufferedWriter(new FileWriter("config/conn.conf"));
+            	out.write(TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), new String(password.getPassword())) +"\n");
          		out.write(username.getText()+"\n");
          		out.write(vg.getText()+"\n");
          		out.write(uci.getText()+"\n");
@@ -302,7 +302,7 @@ public class EmisLVLogin extends JDialog{
         		// When saving is unchecked, the stored details are replaced by three empty lines
         		// (the final write adds nothing). The next start then finds no username, volume
         		// group or other values.
-        		BufferedWriter out = new BufferedWriter(new FileWriter("config\\conn.conf"));
+        		BufferedWriter out = new BufferedWriter(new FileWriter("config/conn.conf"));
         		out.write(new String("\n"));
         		out.write("\n");
         		out.write("\n");

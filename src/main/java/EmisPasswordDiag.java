@@ -112,7 +112,7 @@ import net.db.EmisHelper;
         	// The file must keep the order that submit_buttonActionPerformed writes: encrypted
         	// password, username, database name, server IP. A missing file is ignored and the
         	// fields start empty.
-        	BufferedReader in = new BufferedReader(new FileReader("config\\conn.conf"));
+        	BufferedReader in = new BufferedReader(new FileReader("config/conn.conf"));
         	String str;
         	int c =0;
         	while ((str = in.readLine()) != null) {
@@ -122,7 +122,7 @@ import net.db.EmisHelper;
         		case 0:
         			// If reading the key or decrypting throws, reading stops at line 0 and
         			// EmisHelper is not updated.
-        			passwd.setText(TripleDES.decrypt(TripleDES.readKey(new File("config\\authCode")),str));
+        			passwd.setText(TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")),str));
         		break;
         		case 1:
         			usrname.setText(str);
@@ -218,7 +218,7 @@ import net.db.EmisHelper;
         pack();
         setTitle("emis Login Details : ");
         // The icon path, like the config paths, is resolved against the working directory.
-        setIconImage(Toolkit.getDefaultToolkit().getImage("Images\\SystemTray1.png"));
+        setIconImage(Toolkit.getDefaultToolkit().getImage("Images/SystemTray1.png"));
     }
 
     /**
@@ -265,8 +265,8 @@ import net.db.EmisHelper;
         	try{
         	// The file is already emptied when opened, so an exception from the key read or
         	// encryption leaves it blank.
-        	BufferedWriter out = new BufferedWriter(new FileWriter("config\\conn.conf"));
-        	out.write(TripleDES.encrypt(TripleDES.readKey(new File("config\\authCode")), new String(passwd.getPassword())) +"\n");
+        	BufferedWriter out = new BufferedWriter(new FileWriter("config/conn.conf"));
+        	out.write(TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), new String(passwd.getPassword())) +"\n");
     		out.write(usrname.getText()+"\n");
     		out.write(dbnamefield.getText()+"\n");
     		// The last line has no trailing newline; readLine still returns it as the fourth line.
@@ -293,7 +293,7 @@ import net.db.EmisHelper;
         	// When saving is unchecked, the saved details are replaced by empty lines, so nothing
         	// is prefilled next time.
         	try{
-        		BufferedWriter out = new BufferedWriter(new FileWriter("config\\conn.conf"));
+        		BufferedWriter out = new BufferedWriter(new FileWriter("config/conn.conf"));
         		out.write(new String("\n"));
         		out.write("\n");
         		out.write("\n");

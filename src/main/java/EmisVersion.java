@@ -31,8 +31,8 @@ public class EmisVersion
 		if (strOS.contains("x86"))
 		{
 			vPaths.put("Path1", "version.nfo");
-			vPaths.put("Path2", "..\\version.nfo");
-			vPaths.put("Path3", "..\\..\\version.nfo");
+			vPaths.put("Path2", "../version.nfo");
+			vPaths.put("Path3", "../../version.nfo");
 			
 		}
 		else

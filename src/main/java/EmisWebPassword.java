@@ -128,7 +128,7 @@ public class EmisWebPassword extends JDialog
                 BufferedReader in ;
                 try
                 {
-                	in = new BufferedReader( new FileReader("config\\conn.conf"));
+                	in = new BufferedReader( new FileReader("config/conn.conf"));
                 	String str;
                 	int c =0;
                 	// A missing file throws before this loop, so the fields stay empty and
@@ -144,7 +144,7 @@ public class EmisWebPassword extends JDialog
                 				case 0: 
                 					// Both passwords are decrypted with the key held in
                 					// config\authCode, read again for each line.
-                					passwd.setText(TripleDES.decrypt(TripleDES.readKey(new File("config\\authCode")),str));
+                					passwd.setText(TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")),str));
                 					break;
                 				case 2:
                 					dbnamefield.setText(str);
@@ -153,7 +153,7 @@ public class EmisWebPassword extends JDialog
                 					dbipfield.setText(str);
                 					break;	
                 				case 4:
-                					passwdAPI.setText(TripleDES.decrypt(TripleDES.readKey(new File("config\\authCode")),str));
+                					passwdAPI.setText(TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")),str));
                 					break;
                 				default:
                 					break;
@@ -261,7 +261,7 @@ public class EmisWebPassword extends JDialog
         
         setTitle("emis Login Details : ");
         // Paths here are relative to the working directory and use backslash separators.
-        setIconImage(Toolkit.getDefaultToolkit().getImage("Images\\SystemTray1.png"));
+        setIconImage(Toolkit.getDefaultToolkit().getImage("Images/SystemTray1.png"));
     }
     
     /**
@@ -318,12 +318,12 @@ public class EmisWebPassword extends JDialog
 			BufferedWriter out ;
 			try
 			{
-            	out = new BufferedWriter(new FileWriter("config\\conn.conf"));
-            	out.write(TripleDES.encrypt(TripleDES.readKey(new File("config\\authCode")), new String(passwd.getPassword()))+ "\n");
+            	out = new BufferedWriter(new FileWriter("config/conn.conf"));
+            	out.write(TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), new String(passwd.getPassword()))+ "\n");
             	out.write(usrname.getText()+ "\n");
             	out.write(dbnamefield.getText()+ "\n");
             	out.write(dbipfield.getText()+ "\n");
-            	out.write(TripleDES.encrypt(TripleDES.readKey(new File("config\\authCode")), new String(passwdAPI.getPassword())));
+            	out.write(TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), new String(passwdAPI.getPassword())));
             	out.close();
 			}
 			catch (IOException  e )
@@ -361,7 +361,7 @@ public class EmisWebPassword extends JDialog
 			BufferedWriter out ;
 			try 
 			{
-				out = new BufferedWriter(new FileWriter("config\\conn.conf"));
+				out = new BufferedWriter(new FileWriter("config/conn.conf"));
 				out.write(new String("\n"));
     			out.write("\n");
     			out.write("\n");

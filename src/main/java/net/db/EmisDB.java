@@ -29,7 +29,7 @@ String workSearchterm = "work";
         	try {
   		      // The relative path is resolved against the working directory. If the file cannot be
   		      // read, the field defaults stand.
-  		      BufferedReader in = new BufferedReader(new FileReader("config\\prac.conf"));
+  		      BufferedReader in = new BufferedReader(new FileReader("config/prac.conf"));
   		      String str="";
   		      while ((str = in.readLine()) != null) {
                       process(str);

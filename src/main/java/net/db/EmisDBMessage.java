@@ -27,7 +27,7 @@ String workSearchterm = "work";
     public EmisDBMessage() throws Exception   {
         try{
         	try {
-  		      BufferedReader in = new BufferedReader(new FileReader("config\\prac.conf"));
+  		      BufferedReader in = new BufferedReader(new FileReader("config/prac.conf"));
   		      String str="";
   		      while ((str = in.readLine()) != null) {
                       process(str);

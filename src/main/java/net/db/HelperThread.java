@@ -154,7 +154,7 @@ public class HelperThread extends STA
 				try
 				{
 					//Read settings from configuration file.
-					BufferedReader in = new BufferedReader(new FileReader("config\\prac.conf")); //$NON-NLS-1$
+					BufferedReader in = new BufferedReader(new FileReader("config/prac.conf")); //$NON-NLS-1$
 					String str = ""; //$NON-NLS-1$
 					while((str = in.readLine()) != null)
 					{
