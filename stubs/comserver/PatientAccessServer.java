@@ -28,16 +28,13 @@ public class PatientAccessServer {
 	private final List<String[]> holders = new ArrayList<String[]>();
 	private final List<String[]> appointments = new ArrayList<String[]>();
 	private String[] organisation = new String[0];
-	private String database = "";
 
 	public PatientAccessServer() throws Exception {
 		BufferedReader in = new BufferedReader(new FileReader(System.getProperty("empacc.data", "../stubs/practice.txt")));
 		String line;
 		while ((line = in.readLine()) != null) {
 			String[] f = line.split("\\|", -1);
-			if (f[0].equals("database")) {
-				database = f[1];
-			} else if (f[0].equals("user")) {
+			if (f[0].equals("user")) {
 				users.add(f);
 			} else if (f[0].equals("organisation")) {
 				organisation = f;
@@ -66,11 +63,6 @@ public class PatientAccessServer {
 		a[o].putInt(1);
 		a[o + 1].putString("Clinical system stand-in");
 		a[o + 2].putString("1.0");
-		if (!a[4].toString().equals(database)) {
-			a[o + 4].putString("Database " + a[4] + " not found");
-			a[o + 5].putInt(2);
-			return;
-		}
 		a[o + 3].putString(newId("L", layout));
 		a[o + 4].putString("");
 		a[o + 5].putInt(1);

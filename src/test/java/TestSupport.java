@@ -23,6 +23,14 @@ public class TestSupport {
 
     /** Deletes the databases and the files the program writes in its working folder. */
     static void clean() {
+        try {
+            if (net.db.EmisHelper.getDB() != null) {
+                net.db.EmisHelper.getDB().close();
+                net.db.EmisHelper.getDBMessage().close();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         for (File f : new File(".").listFiles()) {
             String n = f.getName();
             if (n.startsWith("emis_db") || n.startsWith("TXT4emis_messages") || n.startsWith("test2")) {

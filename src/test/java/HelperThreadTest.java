@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import net.db.EmisHelper;
+import net.db.HelperThread;
+import org.junit.Test;
+
+/** HelperThread (mode 1) pulls the patients in batches; its loop never ends, so it has a JVM of its own. */
+public class HelperThreadTest {
+    @Test
+    public void helperThreadPullsPatientsInBatches() throws Exception {
+        TestSupport.clean();
+        new EmisHelper();
+        ClinicalSystemTest.login(1, "demo", "demo123");
+        TestSupport.write("config/prac.conf", "batch:5\ntimer:3\n");
+        HelperThread ht = new HelperThread();
+        ht.setDaemon(true);
+        ht.start();
+        for (int i = 0; i < 100 && EmisHelper.nodes.size() < 12; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(12, EmisHelper.nodes.size());
+        assertEquals(10012, EmisHelper.getDB().query("SELECT pos FROM position_table").get(0).get(0));
+        assertEquals(12, EmisHelper.dbToHashTable("all_patients").size());
+    }
+
+}
