@@ -161,4 +161,135 @@ public class TestSupport {
         }
         return out;
     }
+
+    /** Waits for a showing window of the class. */
+    static <T extends Window> T window(Class<T> type) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No window " + type.getName());
+    }
+
+    static java.lang.reflect.Field field(Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static Object get(Object owner, String name) throws Exception {
+        return field(owner.getClass(), name).get(owner);
+    }
+
+    /** Sets the text of the owner's text field of that name. */
+    static void set(Object owner, String name, String text) throws Exception {
+        final JTextComponent f = (JTextComponent) get(owner, name);
+        final String t = text;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                f.setText(t);
+            }
+        });
+    }
+
+    /** Runs a private method of the owner on the event thread and waits for it. */
+    static void call(final Object owner, final String name) throws Exception {
+        final java.lang.reflect.Method m = owner.getClass().getDeclaredMethod(name);
+        m.setAccessible(true);
+        final Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    m.invoke(owner);
+                } catch (Exception e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    /** Calls System.exit's callers back with a SecurityException instead of ending the JVM. */
+    static void trapExit() {
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+    }
+
+    /** Starts the program as its user does and returns its log-in dialog. */
+    static Window startLogin(String mode) throws Exception {
+        clean();
+        startGateway();
+        write("config/prac.conf", "portnum:19702\n");
+        if (mode != null) {
+            write("config/mode.conf", mode + "\n");
+        }
+        EmisScreenMain.main(new String[0]);
+        return window(Window.class);
+    }
+
+    /** Starts the program and logs on as the stand-in's user, in PCS mode unless mode.conf says otherwise. */
+    static EmisScreenMain start() throws Exception {
+        Window login = startLogin(null);
+        set(login, "usrname", "demo");
+        set(login, "passwd", "demo123");
+        click(login, "Ok");
+        return window(EmisScreenMain.class);
+    }
+
+    /**
+     * The log-in job of one dialog: a wrong password shows the error and keeps the dialog, Test
+     * says Success, OK opens the main window with its tabs and tray icon.
+     */
+    static EmisScreenMain logInJob(Window login, String passwordField, String password, String okButton) throws Exception {
+        set(login, passwordField, "wrong");
+        click(login, okButton);
+        String error = answer("EMIS Connection error", "OK");
+        org.junit.Assert.assertTrue(error, error.contains("Invalid user name or password"));
+        Thread.sleep(300);
+        org.junit.Assert.assertTrue(login.isShowing());
+        set(login, passwordField, password);
+        click(login, "Test");
+        org.junit.Assert.assertEquals("Success", answer("Message", "OK"));
+        click(login, okButton);
+        EmisScreenMain main = window(EmisScreenMain.class);
+        org.junit.Assert.assertEquals(5, ((javax.swing.JTabbedPane) get(main, "pane_main")).getTabCount());
+        org.junit.Assert.assertEquals(1, java.awt.SystemTray.getSystemTray().getTrayIcons().length);
+        return main;
+    }
+
+    /** A new dialog of the same class reads the saved details back. */
+    static Window reopen(final Window login) throws Exception {
+        final Window[] again = new Window[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    again[0] = (Window) login.getClass().getConstructor(java.awt.Frame.class, boolean.class)
+                            .newInstance(new javax.swing.JFrame(), true);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        return again[0];
+    }
+
+    static String text(Object owner, String name) throws Exception {
+        return ((JTextComponent) get(owner, name)).getText();
+    }
+
+    static javax.crypto.SecretKey key() throws Exception {
+        return TripleDES.readKey(new File("config/authCode"));
+    }
 }
