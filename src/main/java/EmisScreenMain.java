@@ -4017,6 +4017,12 @@ pane_edit.setBackground(new Color(204, 204, 255));
         // The listener goes on the new model, and the old model is dropped, so listeners do not
         // build up across calls.
         selection_table.getModel().addTableModelListener(this);
+        // Unticking a row removes it from the new model too, as from the first one.
+        table_selection_model.addTableModelListener(new TableModelListener(){
+            public void tableChanged(TableModelEvent evt) {
+                table_selectionActionPerformed(evt);
+            }
+        });
         message_countActionPerformed();
     }
     private void tree_col_ActionPerformed(TreeExpansionEvent evt){

@@ -83,16 +83,16 @@ public class ClinicalSystemTest {
             login(mode, "demo", "demo123");
             EmisHelper.parseMatchesString(EmisHelper.getChangedPatients("01/01/2000"));
             ArrayList<Hashtable<String, String>> booked = EmisHelper.parseBookedString(EmisHelper.getBookedPatient(2880, 30));
-            assertEquals(8, booked.size());
+            assertEquals(9, booked.size());
             assertEquals("1", booked.get(0).get("SessionHolder"));
         }
         ArrayList<Hashtable<String, String>> stored = EmisHelper.dbToHashTable("appointments");
-        assertEquals(8, stored.size());
+        assertEquals(9, stored.size());
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, 1);
         Hashtable<String, String> first = null;
         for (Hashtable<String, String> a : stored) {
-            if (a.get("FamilyName").equals("Smith")) {
+            if (a.get("FamilyName").equals("Smith") && a.get("Time").equals("09:00:00")) {
                 first = a;
             }
         }

@@ -9,6 +9,7 @@ import org.junit.Test;
 public class StartLvTest {
     @Test
     public void lvLogIn() throws Exception {
+        TestSupport.clean();
         Window login = TestSupport.startLogin("0");
         assertTrue(login instanceof EmisLVLogin);
         TestSupport.set(login, "username", "demo");

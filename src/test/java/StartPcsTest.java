@@ -14,6 +14,7 @@ public class StartPcsTest {
     public void startLogInAndSecondStartRefused() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        TestSupport.clean();
         System.setOut(new PrintStream(printed, true));
         Window login = TestSupport.startLogin(null);
         assertTrue(login instanceof EmisPasswordDiag);

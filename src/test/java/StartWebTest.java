@@ -8,6 +8,7 @@ import org.junit.Test;
 public class StartWebTest {
     @Test
     public void webLogIn() throws Exception {
+        TestSupport.clean();
         Window login = TestSupport.startLogin("2");
         assertTrue(login instanceof EmisWebPassword);
         TestSupport.set(login, "usrname", "demo");

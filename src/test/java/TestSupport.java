@@ -229,9 +229,10 @@ public class TestSupport {
 
     /** Starts the program as its user does and returns its log-in dialog. */
     static Window startLogin(String mode) throws Exception {
-        clean();
         startGateway();
-        write("config/prac.conf", "portnum:19702\n");
+        if (!new File("config/prac.conf").exists()) {
+            write("config/prac.conf", "portnum:19702\n");
+        }
         if (mode != null) {
             write("config/mode.conf", mode + "\n");
         }
@@ -291,5 +292,50 @@ public class TestSupport {
 
     static javax.crypto.SecretKey key() throws Exception {
         return TripleDES.readKey(new File("config/authCode"));
+    }
+
+    /** The row count the user sees in a table of the main window. */
+    static int rows(Object main, String table) throws Exception {
+        return ((javax.swing.JTable) get(main, table)).getRowCount();
+    }
+
+    /** Column col of every row the user sees in the table. */
+    static java.util.List<Object> column(Object main, String table, int col) throws Exception {
+        javax.swing.JTable t = (javax.swing.JTable) get(main, table);
+        java.util.List<Object> out = new java.util.ArrayList<Object>();
+        for (int r = 0; r < t.getRowCount(); r++) {
+            out.add(t.getValueAt(r, t.convertColumnIndexToView(col)));
+        }
+        return out;
+    }
+
+    /** Clicks the menu item of the main window's menu bar. */
+    static void menu(javax.swing.JFrame main, String item) throws Exception {
+        click(main.getJMenuBar(), item);
+    }
+
+    /** Runs the code on the event thread later, so the test can answer the dialogs it opens. */
+    static void later(final Callable code) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    code.call();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    interface Callable {
+        void call() throws Exception;
+    }
+
+    /** Waits until the event thread has run everything queued so far. */
+    static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
     }
 }
