@@ -4685,11 +4685,10 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                     reminderstring = reminderstring.replaceAll("<First Names>", "" + v.get(1));
                     reminderstring = reminderstring.replaceAll("<Surname>", "" + v.get(2));
                     reminderstring = reminderstring.replaceAll("<Title>", "" + v.get(3));
-                    // In the appointment table the phone columns run in reverse order: 9 is
-                    // mobile, 8 home, 7 work.
-                    reminderstring = reminderstring.replaceAll("<Mobile>", getOnlyNumerics("" + v.get(9)));
+                    // In the appointment table 7 is mobile, 8 home and 9 work.
+                    reminderstring = reminderstring.replaceAll("<Mobile>", getOnlyNumerics("" + v.get(7)));
                     reminderstring = reminderstring.replaceAll("<Home>", getOnlyNumerics("" + v.get(8)));
-                    reminderstring = reminderstring.replaceAll("<Work>", getOnlyNumerics("" + v.get(7)));
+                    reminderstring = reminderstring.replaceAll("<Work>", getOnlyNumerics("" + v.get(9)));
                     // Column 6 is passed as a String; mode 0 yields the doctor's name and mode 1
                     // the title.
                     reminderstring = reminderstring.replaceAll("<Dr Name>", transformDbIDToDr2((String) v.get(6), 0));
@@ -4738,7 +4737,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                 reminderstring = reminderstring.replaceAll("<Practice Number>", pho);
                 reminderstring = reminderstring.replaceAll("<Receptionist Name>", rec);
             } else {
-                reminderstring = reminderstring.replaceAll("<First Names>", field_set_static.get("name"));
+                reminderstring = reminderstring.replaceAll("<First Names>", field_set_static.get("fname"));
                 reminderstring = reminderstring.replaceAll("<Surname>", field_set_static.get("sname"));
                 reminderstring = reminderstring.replaceAll("<Calling Name>", field_set_static.get("cname"));
                 reminderstring = reminderstring.replaceAll("<Title>", field_set_static.get("title"));
@@ -4750,7 +4749,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                 reminderstring = reminderstring.replaceAll("<Appt Time>", " ");
                 reminderstring = reminderstring.replaceAll("<Email>", "email@msgworks.example");
                 reminderstring = reminderstring.replaceAll("<Custom Field 1>", " ");
-                reminderstring = reminderstring.replaceAll("<<Dr Name>>", field_set_static.get("dname"));
+                reminderstring = reminderstring.replaceAll("<Dr Name>", field_set_static.get("dname"));
                 reminderstring = reminderstring.replaceAll("<Dr Title>", field_set_static.get("dtitle"));
 
                 reminderstring = reminderstring.replaceAll("<Practice Name>", field_set_static.get("pname"));
@@ -5483,8 +5482,8 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 		button_delete_template.setEnabled(false);
 		insert_sublabel.setEnabled(false);
 		String currentFile = "";
-		// isG false loads the "[g]" variant of the selected template.
-		if (!isG) {
+		// isG true loads the "[g]" variant of the selected template, as every other read does.
+		if (isG) {
 			currentFile = ((String)template_list.getSelectedItem())+"[g].template";
 		} else {
 			currentFile = ((String)template_list.getSelectedItem())+".template";

@@ -1,0 +1,179 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zenralia.sms.Messages;
+import com.zenralia.sms.SOAPSendPortProxy;
+import java.awt.Dialog;
+import java.io.File;
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+import net.db.EmisHelper;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Templates and messaging in the main window: J10 to J15, against the gateway stand-in. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MessagingWindowTest {
+    static final String ACCOUNT = "practice@riverside.example";
+    static EmisScreenMain main;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TestSupport.clean();
+        TestSupport.write("config/prac.conf", "portnum:19702\nbatch:5\ntimer:3\neac:" + ACCOUNT + "\npin:"
+                + TripleDES.encrypt(TestSupport.key(), "4321") + "\ncco:44\narc:01632\npra:Riverside Dental\npho:01632 960000\nrec:Jane\n");
+        main = TestSupport.start();
+        for (int i = 0; i < 300 && !EmisHelper.getDB().query("SELECT pos FROM position_table").toString().contains("10012"); i++) {
+            Thread.sleep(100);
+        }
+        for (int tick = 0; tick < 2; tick++) {
+            TestSupport.later(new TestSupport.Callable() {
+                public void call() throws Exception {
+                    ((Action) TestSupport.get(main, "updatePatientAction")).actionPerformed(null);
+                }
+            });
+            TestSupport.settle();
+        }
+        TestSupport.answer("Date File Notice", "OK");
+        TestSupport.answer("Functions Avaliable", "OK");
+        TestSupport.settle();
+    }
+
+    static void on(TestSupport.Callable code) throws Exception {
+        TestSupport.later(code);
+        TestSupport.settle();
+    }
+
+    static void press(String button) throws Exception {
+        TestSupport.click(main, button);
+    }
+
+    static String template() throws Exception {
+        return TestSupport.text(main, "template_field");
+    }
+
+    static void choose(final String name) throws Exception {
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                ((JComboBox) TestSupport.get(main, "template_list")).setSelectedItem(name);
+            }
+        });
+    }
+
+    static void tab(final int index) throws Exception {
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                ((JTabbedPane) TestSupport.get(main, "pane_main")).setSelectedIndex(index);
+            }
+        });
+    }
+
+    /** Ticks the rows of the table whose column 2 (the surname) is one of the names. */
+    static void tickRows(final String table, final String... surnames) throws Exception {
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                JTable t = (JTable) TestSupport.get(main, table);
+                for (int r = 0; r < t.getRowCount(); r++) {
+                    t.setValueAt(java.util.Arrays.asList(surnames).contains(t.getValueAt(r, 2)), r, 0);
+                }
+            }
+        });
+    }
+
+    /** Answers the save dialog's file chooser with the name. */
+    static void saveAs(String name) throws Exception {
+        Dialog d = TestSupport.dialog("Save");
+        final JFileChooser chooser = TestSupport.find(d, JFileChooser.class, null);
+        final String n = name;
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                chooser.setSelectedFile(new File(n));
+                chooser.approveSelection();
+            }
+        });
+    }
+
+    @Test
+    public void j10Templates() throws Exception {
+        assertEquals(9, ((JComboBox) TestSupport.get(main, "template_list")).getItemCount());
+        choose("Reminder2");
+        assertEquals(TestSupport.read("templates/Reminder2.template"), template());
+        assertTrue(((JLabel) TestSupport.get(main, "messageLengthLabel")).getText().startsWith("Typical message length"));
+
+        press("Edit / Add Template");
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                ((JComboBox) TestSupport.get(main, "field_list")).setSelectedItem("Surname");
+            }
+        });
+        press("Insert Field");
+        TestSupport.settle();
+        assertTrue(template().endsWith("<Surname>"));
+        press("Save");
+        saveAs("Bespoke Message");
+        TestSupport.answer("Filename invalid", "OK");
+        saveAs("MyNote");
+        TestSupport.settle();
+        assertTrue(TestSupport.read("templates/MyNote.template").endsWith("<Surname>"));
+        assertTrue(TestSupport.read("templates/index.conf").endsWith("Bespoke Message\nMyNote"));
+        assertEquals("MyNote", ((JComboBox) TestSupport.get(main, "template_list")).getSelectedItem());
+
+        press("Edit / Add Template");
+        TestSupport.set(main, "template_field", ClinicalSystemTest.repeat("x", 170));
+        press("Save");
+        TestSupport.answer("MESSAGE SIZE ALERT", "No");
+        press("Cancel Edit");
+        TestSupport.settle();
+        assertTrue(template().endsWith("<Surname>\n"));
+
+        press("Edit / Add Template");
+        press("Delete Template");
+        TestSupport.answer("MESSAGE SIZE ALERT", "Yes");
+        TestSupport.settle();
+        assertFalse(new File("templates/MyNote.template").exists());
+        assertFalse(TestSupport.read("templates/index.conf").contains("MyNote"));
+        choose("Reminder1");
+        press("Edit / Add Template");
+        press("Delete Template");
+        TestSupport.answer("Delete Factory Message", "OK");
+        press("Cancel Edit");
+
+        TestSupport.write("templates/Recall1.template", "changed");
+        TestSupport.menu(main, "Restore Templates");
+        TestSupport.answer("Warning", "Yes");
+        TestSupport.settle();
+        assertEquals(TestSupport.read("templates/backs/Recall1.template"), TestSupport.read("templates/Recall1.template"));
+    }
+
+    static String preview() throws Exception {
+        press("Preview Message");
+        return TestSupport.answer("Message preview", "OK");
+    }
+
+    @Test
+    public void j11PreviewMergesTheFirstTickedRow() throws Exception {
+        choose("Reminder1");
+        tab(0);
+        tickRows("main_table", "Jones");
+        String merged = preview();
+        assertTrue(merged, merged.startsWith("Dear Mrs Jones, "));
+        assertTrue(merged, merged.contains("call Riverside Dental on 01632 960000."));
+        tab(1);
+        tickRows("appointment_table");
+        merged = preview();
+        assertTrue(merged, merged.contains(" with Dr ") && !merged.contains("<"));
+        tab(4);
+        merged = preview();
+        assertTrue(merged, merged.startsWith("Dear Mr Doe, ") && merged.contains("with Dr Doe") && merged.contains("call TXT4emis"));
+    }
+}
