@@ -176,4 +176,79 @@ public class MessagingWindowTest {
         merged = preview();
         assertTrue(merged, merged.startsWith("Dear Mr Doe, ") && merged.contains("with Dr Doe") && merged.contains("call TXT4emis"));
     }
+
+    static Messages[] gateway() throws Exception {
+        String key = EmisScreenMain.getDateTime();
+        return new SOAPSendPortProxy().getStatusMessages(ACCOUNT, key, EmisScreenMain.generate_pass("4321", key));
+    }
+
+    static void send() throws Exception {
+        final AbstractButton button = (AbstractButton) TestSupport.get(main, "button_send");
+        TestSupport.later(new TestSupport.Callable() {
+            public void call() throws Exception {
+                button.doClick();
+            }
+        });
+    }
+
+    /** Sends the ticked rows of the current tab and returns the numbers the gateway got. */
+    static java.util.List<String> sendAndCollect() throws Exception {
+        int before = gateway().length;
+        send();
+        TestSupport.settle();
+        Messages[] all = gateway();
+        java.util.List<String> numbers = new java.util.ArrayList<String>();
+        for (int m = before; m < all.length; m++) {
+            numbers.add(all[m].getNumber() + " " + all[m].getText());
+        }
+        return numbers;
+    }
+
+    @Test
+    public void j12SendWithTheNumberRules() throws Exception {
+        choose("Reminder2");
+        tab(0);
+        tickRows("main_table", "Smith", "Brown", "Roberts", "Taylor", "Evans");
+        java.util.List<String> sent = sendAndCollect();
+        assertEquals(3, sent.size());
+        assertTrue(sent.get(0), sent.get(0).startsWith("447700900001 Hi John, see you on "));
+        assertTrue(sent.toString(), sent.get(1).startsWith("441632960004 Hi Pete"));
+        assertTrue(sent.toString(), sent.get(2).startsWith("447700900009 Hi Jim"));
+        assertEquals(3, EmisHelper.getDBMessage().query("SELECT idx FROM date").size());
+        assertEquals(3, TestSupport.rows(main, "table_sent"));
+
+        tab(1);
+        tickRows("appointment_table", "O'Brien");
+        sent = sendAndCollect();
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).matches("(?s)447700900003 Hi Sally, see you on \\d\\d/\\d\\d/\\d{4} at 10:00\\. .*"));
+
+        tab(0);
+        tickRows("main_table", "Smith", "Roberts");
+        ((JCheckBox) TestSupport.get(main, "group_message_box")).setSelected(true);
+        send();
+        TestSupport.answer("Select an Option", "Yes");
+        TestSupport.settle();
+        ((JCheckBox) TestSupport.get(main, "group_message_box")).setSelected(false);
+        assertEquals(5, gateway().length);
+        assertEquals(5, EmisHelper.getDBMessage().query("SELECT idx FROM date").size());
+
+        java.lang.reflect.Field pin = TestSupport.field(EmisScreenMain.class, "passPin");
+        pin.set(null, "9999");
+        tab(0);
+        tickRows("main_table", "Wilson");
+        send();
+        Dialog failed = TestSupport.dialog("Some messages not sent");
+        String why = "";
+        for (java.awt.Label l : TestSupport.all(failed, java.awt.Label.class)) {
+            why += l.getText();
+        }
+        for (JLabel l : TestSupport.all(failed, JLabel.class)) {
+            why += l.getText();
+        }
+        assertTrue(why, why.contains("incorrect login details"));
+        TestSupport.click(failed, "Ok");
+        pin.set(null, "4321");
+        assertEquals(5, gateway().length);
+    }
 }
