@@ -34,7 +34,8 @@ class CustomStatusColorRenderer extends DefaultTableCellRenderer{
 		    // Codes 2-5, 7-12, 17-19 and 23-27 are light red, 6 and 15 orange, 16 and 21 light
 		    // green, and 14 and 28 light blue. 0, 1, 13, 22 and any other code, including 20, are
 		    // purple.
-		    if (columnName.compareTo("Status Code") == 0) {
+		    // The key dialog names the column "Status Code", the sent messages table "Msg Status".
+		    if (columnName.compareTo("Status Code") == 0 || columnName.compareTo("Msg Status") == 0) {
 		    	// Throws NumberFormatException when a Status Code cell is not an integer, and that
 		    	// includes a null value.
 		    	int i = Integer.parseInt(s);

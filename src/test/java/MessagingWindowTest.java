@@ -251,4 +251,88 @@ public class MessagingWindowTest {
         pin.set(null, "4321");
         assertEquals(5, gateway().length);
     }
+
+    static void clickTree(final Object... path) throws Exception {
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                javax.swing.JTree tree = (javax.swing.JTree) TestSupport.get(main, "setTree");
+                javax.swing.tree.TreeNode node = (javax.swing.tree.TreeNode) tree.getModel().getRoot();
+                javax.swing.tree.TreePath p = new javax.swing.tree.TreePath(node);
+                for (Object label : path) {
+                    for (int c = 0; c < node.getChildCount(); c++) {
+                        if (node.getChildAt(c).toString().equals(label)) {
+                            node = node.getChildAt(c);
+                            p = p.pathByAddingChild(node);
+                        }
+                    }
+                }
+                tree.setSelectionPath(p);
+                tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            }
+        });
+    }
+
+    static java.awt.Color colour(String table, int row, int col) throws Exception {
+        JTable t = (JTable) TestSupport.get(main, table);
+        return t.prepareRenderer(t.getCellRenderer(row, col), row, col).getBackground();
+    }
+
+    @Test
+    public void j13SentMessages() throws Exception {
+        EmisHelper.getDBMessage().update("INSERT INTO date (year,month,day,time,last_update,number,name,msg,status,idx,from_table,from_idx)"
+                + " VALUES ('2020','Jan','5','10:00:00','','447700900001','John','Old one','16','9001','0','10001')");
+        tab(0);
+        tickRows("main_table", "Hall");
+        sendAndCollect();
+        assertEquals(7, TestSupport.rows(main, "table_sent"));
+        clickTree("2020", "Jan");
+        assertEquals(1, TestSupport.rows(main, "table_sent"));
+        assertEquals("Old one", TestSupport.column(main, "table_sent", 4).get(0));
+        assertEquals(new java.awt.Color(0.8f, 1.0f, 0.8f), colour("table_sent", 0, 5));
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        clickTree("" + now.get(java.util.Calendar.YEAR));
+        assertEquals(6, TestSupport.rows(main, "table_sent"));
+
+        press("Update Status");
+        TestSupport.settle();
+        assertTrue(TestSupport.column(main, "table_sent", 5).contains("16"));
+        assertTrue(EmisHelper.getDBMessage().query("SELECT idx FROM date WHERE status='16'").size() > 1);
+
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                JTable t = (JTable) TestSupport.get(main, "table_sent");
+                t.setValueAt(true, 0, 0);
+            }
+        });
+        String firstText = (String) TestSupport.column(main, "table_sent", 4).get(0);
+        String firstNumber = (String) TestSupport.column(main, "table_sent", 2).get(0);
+        send();
+        TestSupport.answer("Resend Options", "Resend");
+        TestSupport.settle();
+        Messages[] all = gateway();
+        assertEquals(firstNumber, all[all.length - 1].getNumber());
+        assertEquals(firstText, all[all.length - 1].getText());
+
+        tab(3);
+        clickTree();
+        int stored = EmisHelper.getDBMessage().query("SELECT idx FROM date").size();
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                ((JTable) TestSupport.get(main, "table_sent")).setValueAt(true, 0, 0);
+            }
+        });
+        press("Delete Messages");
+        TestSupport.answer("Warning", "Yes");
+        TestSupport.settle();
+        assertEquals(stored - 1, EmisHelper.getDBMessage().query("SELECT idx FROM date").size());
+        assertEquals(stored - 1, TestSupport.rows(main, "table_sent"));
+
+        TestSupport.menu(main, "Message Status Key");
+        StatusDialog key = TestSupport.window(StatusDialog.class);
+        JTable codes = (JTable) TestSupport.get(key, "statusTable");
+        assertEquals(15, codes.getRowCount());
+        assertEquals("16", codes.getValueAt(11, 0));
+        assertEquals(new java.awt.Color(0.8f, 1.0f, 0.8f), codes.prepareRenderer(codes.getCellRenderer(11, 0), 11, 0).getBackground());
+        TestSupport.click(key, "OK");
+    }
 }
