@@ -4723,8 +4723,8 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                     reminderstring = reminderstring.replaceAll("<Calling Name>", " ");
                     reminderstring = reminderstring.replaceAll("<Title>", " ");
                     reminderstring = reminderstring.replaceAll("<Mobile>", getOnlyNumerics("" + v.get(4)));
-                    reminderstring = reminderstring.replaceAll("<Home>", getOnlyNumerics("" + v.get(6)));
-                    reminderstring = reminderstring.replaceAll("<Work>", getOnlyNumerics("" + v.get(5)));
+                    reminderstring = reminderstring.replaceAll("<Home>", getOnlyNumerics("" + v.get(5)));
+                    reminderstring = reminderstring.replaceAll("<Work>", getOnlyNumerics("" + v.get(6)));
                     reminderstring = reminderstring.replaceAll("<PostCode>", " ");
                     reminderstring = reminderstring.replaceAll("<Appt Date>", " ");
                     reminderstring = reminderstring.replaceAll("<Appt Time>", " ");
@@ -4939,20 +4939,20 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                                 mobilea = "no data";
                                 v.add("no data");
                             }
-                            String worka;
-                            if (work >= 0) {
-                                worka = fields[work];
-                                v.add(fields[work]);
-                            } else {
-                                worka = "no data";
-                                v.add("no data");
-                            }
                             String homea;
                             if (home >= 0) {
                                 v.add(fields[home]);
                                 homea = fields[home];
                             } else {
                                 homea = "no data";
+                                v.add("no data");
+                            }
+                            String worka;
+                            if (work >= 0) {
+                                worka = fields[work];
+                                v.add(fields[work]);
+                            } else {
+                                worka = "no data";
                                 v.add("no data");
                             }
                             String home_ada;
@@ -4973,7 +4973,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                             }
                             table_private_model.addRow(v);
                             // Single quotes are doubled so that values cannot break out of the SQL literals
-                            String update = ("INSERT INTO private_contacts (first_name,last_name,email,mobile_number,home_number,work_number,home_address,custom_1) VALUES ('" + fnamea.replace("'", "''") + "','" + lnamea.replace("'", "''") + "','" + emaila.replace("'", "''") + "','" + mobilea.replace("'", "''") + "','" + worka.replace("'", "''") + "','" + homea.replace("'", "''") + "','" + home_ada.replace("'", "''") + "','" + custa.replace("'", "''") + "')");
+                            String update = ("INSERT INTO private_contacts (first_name,last_name,email,mobile_number,home_number,work_number,home_address,custom_1) VALUES ('" + fnamea.replace("'", "''") + "','" + lnamea.replace("'", "''") + "','" + emaila.replace("'", "''") + "','" + mobilea.replace("'", "''") + "','" + homea.replace("'", "''") + "','" + worka.replace("'", "''") + "','" + home_ada.replace("'", "''") + "','" + custa.replace("'", "''") + "')");
                             try {
                                 EmisHelper.getDBMessage().update(update);
                             } catch (SQLException e) {

@@ -33,9 +33,7 @@ public class MessagingWindowTest {
         TestSupport.write("config/prac.conf", "portnum:19702\nbatch:5\ntimer:3\neac:" + ACCOUNT + "\npin:"
                 + TripleDES.encrypt(TestSupport.key(), "4321") + "\ncco:44\narc:01632\npra:Riverside Dental\npho:01632 960000\nrec:Jane\n");
         main = TestSupport.start();
-        for (int i = 0; i < 300 && !EmisHelper.getDB().query("SELECT pos FROM position_table").toString().contains("10012"); i++) {
-            Thread.sleep(100);
-        }
+        TestSupport.awaitHelper();
         for (int tick = 0; tick < 2; tick++) {
             TestSupport.later(new TestSupport.Callable() {
                 public void call() throws Exception {
@@ -334,5 +332,84 @@ public class MessagingWindowTest {
         assertEquals("16", codes.getValueAt(11, 0));
         assertEquals(new java.awt.Color(0.8f, 1.0f, 0.8f), codes.prepareRenderer(codes.getCellRenderer(11, 0), 11, 0).getBackground());
         TestSupport.click(key, "OK");
+    }
+
+    @Test
+    public void j14ContactBook() throws Exception {
+        tab(4);
+        press("Add Contacts");
+        AddContactDiag add = TestSupport.window(AddContactDiag.class);
+        String[] values = { "Ann", "Lee", "ann@example.org", "07700900111", "01632960111", "01632960222", "2 Mill Lane", "VIP" };
+        for (int i = 0; i < values.length; i++) {
+            TestSupport.type(add, i, values[i]);
+        }
+        TestSupport.click(add, "OK");
+        TestSupport.settle();
+        assertEquals(1, TestSupport.rows(main, "private_table"));
+        assertEquals("07700900111", TestSupport.column(main, "private_table", 4).get(0));
+
+        File csv = new File("contacts.csv");
+        TestSupport.write(csv.getPath(), "First Name,Last Name,E-mail Address,Mobile Phone,Home Phone,Business Phone,Home Street,Custom Field 1\n"
+                + "Bob,Ray,bob@example.org,07700900222,01632960333,01632960444,1 High St,x\n");
+        press("Import Contacts");
+        Dialog open = TestSupport.dialog("Open");
+        final JFileChooser chooser = TestSupport.find(open, JFileChooser.class, null);
+        final File chosen = csv.getAbsoluteFile();
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                chooser.setSelectedFile(chosen);
+                chooser.approveSelection();
+            }
+        });
+        assertEquals(2, TestSupport.rows(main, "private_table"));
+        assertEquals("01632960333", TestSupport.column(main, "private_table", 5).get(1));
+        assertEquals("01632960444", TestSupport.column(main, "private_table", 6).get(1));
+        assertEquals(2, EmisHelper.getDBMessage().query("SELECT * FROM private_contacts WHERE home_number LIKE '01632960_11' OR home_number='01632960333'").size());
+
+        tickRows("private_table", "Ray");
+        java.util.List<String> sent = sendAndCollect();
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).startsWith("447700900222 "));
+
+        tab(4);
+        tickRows("private_table", "Lee");
+        press("Delete Contacts");
+        TestSupport.answer("Warning", "Yes");
+        TestSupport.settle();
+        assertEquals(1, TestSupport.rows(main, "private_table"));
+        assertEquals(1, EmisHelper.getDBMessage().query("SELECT * FROM private_contacts").size());
+    }
+
+    @Test
+    public void j15CustomMessage() throws Exception {
+        TestSupport.menu(main, "Custom Message");
+        CustomMessageDiag custom = TestSupport.window(CustomMessageDiag.class);
+        TestSupport.set(custom, "number", "0770O900333");
+        TestSupport.set(custom, "message", "Your results are ready");
+        TestSupport.click(custom, "Send");
+        assertEquals("Message Not Sent (Error in Number)", TestSupport.answer("Message", "OK"));
+        int before = gateway().length;
+        TestSupport.set(custom, "number", "447700900333");
+        TestSupport.set(custom, "message", ClinicalSystemTest.repeat("y", 161));
+        TestSupport.click(custom, "Send");
+        TestSupport.answer("Warning", "No");
+        while (custom.isDisplayable()) {
+            Thread.sleep(50);
+        }
+        assertEquals(before, gateway().length);
+        TestSupport.menu(main, "Custom Message");
+        custom = TestSupport.window(CustomMessageDiag.class);
+        TestSupport.set(custom, "number", "447700900333");
+        TestSupport.set(custom, "message", "Your results are ready");
+        TestSupport.click(custom, "Send");
+        assertEquals("Message Sent", TestSupport.answer("Message", "OK"));
+        while (custom.isDisplayable()) {
+            Thread.sleep(50);
+        }
+        TestSupport.settle();
+        Messages[] all = gateway();
+        assertEquals("447700900333", all[all.length - 1].getNumber());
+        assertEquals(1, EmisHelper.getDBMessage().query("SELECT * FROM date WHERE name='custom'").size());
+        assertTrue(TestSupport.column(main, "table_sent", 4).contains("Your results are ready"));
     }
 }

@@ -56,9 +56,7 @@ public class PatientsWindowTest {
     @Test
     public void j05AllPatientsLoadInBatchesThenUnlock() throws Exception {
         assertTrue(TestSupport.column(main, "main_table", 2).contains("Seed"));
-        for (int i = 0; i < 300 && !EmisHelper.getDB().query("SELECT pos FROM position_table").toString().contains("10012"); i++) {
-            Thread.sleep(100);
-        }
+        TestSupport.awaitHelper();
         tick();
         TestSupport.settle();
         // The first batch into a table that already holds rows takes the place of its last block.

@@ -81,10 +81,15 @@ public class TestSupport {
 
     /** Waits for a visible dialog whose title contains the text. */
     static Dialog dialog(String title) throws Exception {
+        return dialog(title, Component.class);
+    }
+
+    /** Waits for a visible dialog whose title contains the text and that holds a component of the type. */
+    static Dialog dialog(String title, Class<?> holding) throws Exception {
         for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle() != null
-                        && ((Dialog) w).getTitle().contains(title)) {
+                        && ((Dialog) w).getTitle().contains(title) && find((Dialog) w, holding, null) != null) {
                     return (Dialog) w;
                 }
             }
@@ -101,8 +106,8 @@ public class TestSupport {
 
     /** Waits for the dialog, returns its message and presses its button. */
     static String answer(String title, String button) throws Exception {
-        Dialog d = dialog(title);
-        String text = find(d, JOptionPane.class, null) != null ? message(d) : "";
+        Dialog d = dialog(title, JOptionPane.class);
+        String text = message(d);
         click(d, button);
         return text;
     }
@@ -337,5 +342,19 @@ public class TestSupport {
             public void run() {
             }
         });
+    }
+
+    /**
+     * Waits until the mode-1 helper has stored every patient, then until the second is past its
+     * pulls (they run on seconds that are multiples of the timer setting 3), so the one-minute
+     * timer's work does not overlap them.
+     */
+    static void awaitHelper() throws Exception {
+        for (int i = 0; i < 300 && !net.db.EmisHelper.getDB().query("SELECT pos FROM position_table").toString().contains("10012"); i++) {
+            Thread.sleep(100);
+        }
+        while (new java.util.Date().getSeconds() % 3 != 1) {
+            Thread.sleep(20);
+        }
     }
 }
