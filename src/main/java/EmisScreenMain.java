@@ -79,6 +79,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -4432,7 +4433,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 
     /**
      * Shows the login dialog chosen by config\mode.conf: 1, or no readable file, gives
-     * EmisPasswordDiag; any other digit gives EmisLVLogin.
+     * EmisPasswordDiag; 0 gives EmisLVLogin and any other digit EmisWebPassword, as at start.
      */
     private void emisActionPer() {
         int result = 1;
@@ -4462,7 +4463,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 
             x.setVisible(true);
         } else {
-            EmisLVLogin x = new EmisLVLogin(this, true);
+            JDialog x = result == 0 ? new EmisLVLogin(this, true) : new EmisWebPassword(this, true);
 
             Toolkit toolk = Toolkit.getDefaultToolkit();
             Dimension dim = toolk.getScreenSize();

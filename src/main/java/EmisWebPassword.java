@@ -408,12 +408,12 @@ public class EmisWebPassword extends JDialog
      */
     public static void main(String args[]) 
     {
-    	// Shows an EmisPasswordDiag on the event dispatch thread. Closing it exits with status 0.
+    	// Shows an EmisWebPassword on the event dispatch thread. Closing it exits with status 0.
     	EventQueue.invokeLater(new Runnable(){
     		@Override
     		public void run() 
     		{
-    		    EmisPasswordDiag dialog = new EmisPasswordDiag(new JFrame(), true);
+    		    EmisWebPassword dialog = new EmisWebPassword(new JFrame(), true);
     		    dialog.addWindowListener(new WindowAdapter()
     		    {
     		        @Override

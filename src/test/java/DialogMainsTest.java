@@ -1,0 +1,61 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import javax.swing.JFrame;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J21: each dialog's own main method opens that dialog; the older EMISConfigDiag edits prac.conf. */
+public class DialogMainsTest {
+    @BeforeClass
+    public static void setUp() throws Exception {
+        TestSupport.clean();
+        TestSupport.startGateway();
+        TestSupport.write("config/prac.conf", "pra:Riverside Dental\neac:practice@riverside.example\npin:"
+                + TripleDES.encrypt(TestSupport.key(), "4321") + "\nwit:2880\n");
+    }
+
+    static <T extends Window> T opens(Class<T> type) throws Exception {
+        type.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+        return TestSupport.window(type);
+    }
+
+    @Test
+    public void everyDialogMainOpensItsDialog() throws Exception {
+        Class<?>[] dialogs = { ConfigurationDialog.class, CustomMessageDiag.class, EmisPasswordDiag.class, EmisWebPassword.class,
+                ErrorSendingDiag.class, StatusDialog.class };
+        for (Class<?> c : dialogs) {
+            opens(c.asSubclass(Window.class)).dispose();
+        }
+        Thread progress = new Thread() {
+            public void run() {
+                ProgressBar.main(new String[0]);
+            }
+        };
+        progress.setDaemon(true);
+        progress.start();
+        ProgressBar bar = TestSupport.window(ProgressBar.class);
+        assertEquals("Progress", bar.getTitle());
+    }
+
+    @Test
+    public void emisConfigDiagShowsTestsAndSubmitsPracticeSettings() throws Exception {
+        EMISConfigDiag d = opens(EMISConfigDiag.class);
+        assertEquals("Riverside Dental", TestSupport.text(d, "practice"));
+        assertEquals("4321", TestSupport.text(d, "pin_password"));
+        TestSupport.click(d, "Test");
+        assertEquals("Success", TestSupport.answer("Result", "OK"));
+        TestSupport.set(d, "practice", "Hillside Dental");
+        TestSupport.set(d, "date_range", "3");
+        TestSupport.click(d, "Submit");
+        TestSupport.settle();
+        String saved = TestSupport.read("config/prac.conf");
+        assertTrue(saved, saved.contains("pra:Hillside Dental\n") && saved.contains("wit:4320\n"));
+        d = opens(EMISConfigDiag.class);
+        TestSupport.set(d, "practice", "Changed");
+        TestSupport.click(d, "Cancel");
+        TestSupport.settle();
+        assertTrue(TestSupport.read("config/prac.conf").contains("pra:Hillside Dental\n"));
+    }
+}
