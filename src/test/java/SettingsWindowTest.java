@@ -47,6 +47,25 @@ public class SettingsWindowTest {
         return null;
     }
 
+    static boolean isMobile(String number) throws Exception {
+        java.lang.reflect.Method m = EmisScreenMain.class.getDeclaredMethod("isMobile", String.class);
+        m.setAccessible(true);
+        return (Boolean) m.invoke(main, number);
+    }
+
+    /** The mobile rules follow the configured country code; dates of birth sort as dates. */
+    @Test
+    public void j17CountryCodeRulesAndDateOrder() throws Exception {
+        assertTrue(isMobile("07712345678") && isMobile("0871234567") && isMobile("447712345678"));
+        assertFalse(isMobile("07012345678") || isMobile("0801234567") || isMobile("0771234") || isMobile("447012345678"));
+        assertFalse(isMobile("353871234567"));
+        @SuppressWarnings("unchecked")
+        java.util.Comparator<String> dob = (java.util.Comparator<String>) TestSupport.get(main, "comparator_dob");
+        assertTrue(dob.compare("31/12/1989", "01/01/1990") < 0);
+        assertTrue(dob.compare("02/03/2001", "01/04/2001") < 0);
+        assertEquals(0, dob.compare("1990", "01/01/1990"));
+    }
+
     @Test
     public void j18Configuration() throws Exception {
         TestSupport.menu(main, "Configuration");
@@ -79,6 +98,7 @@ public class SettingsWindowTest {
         assertEquals("4321", TripleDES.decrypt(TestSupport.key(), line("pin")));
         assertEquals("secret", TripleDES.decrypt(TestSupport.key(), line("ppa")));
         assertEquals("353", TestSupport.get(main, "countrycode"));
+        assertTrue(isMobile("353871234567") && !isMobile("353801234567") && !isMobile("447712345678"));
         assertEquals("127.0.0.1", System.getProperty("http.proxyHost"));
         assertEquals("proxyuser", System.getProperty("http.proxyUser"));
         Calendar ahead = Calendar.getInstance();
