@@ -7,7 +7,6 @@ import com.zenralia.sms.SOAPSendPortProxy;
 import java.awt.Dialog;
 import java.io.File;
 import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -35,11 +34,7 @@ public class MessagingWindowTest {
         main = TestSupport.start();
         TestSupport.awaitHelper();
         for (int tick = 0; tick < 2; tick++) {
-            TestSupport.later(new TestSupport.Callable() {
-                public void call() throws Exception {
-                    ((Action) TestSupport.get(main, "updatePatientAction")).actionPerformed(null);
-                }
-            });
+            TestSupport.tick(main);
             TestSupport.settle();
         }
         TestSupport.answer("Date File Notice", "OK");

@@ -6,7 +6,6 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Date;
 import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
@@ -37,11 +36,7 @@ public class PatientsWindowTest {
     }
 
     static void tick() throws Exception {
-        TestSupport.later(new TestSupport.Callable() {
-            public void call() throws Exception {
-                ((Action) TestSupport.get(main, "updatePatientAction")).actionPerformed(null);
-            }
-        });
+        TestSupport.tick(main);
     }
 
     static void on(final TestSupport.Callable code) throws Exception {

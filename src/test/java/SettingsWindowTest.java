@@ -30,11 +30,7 @@ public class SettingsWindowTest {
                 + "\npra:Riverside Dental\npho:01632 960000\nrec:Jane\ncco:44\n");
         main = TestSupport.start();
         TestSupport.awaitHelper();
-        TestSupport.later(new TestSupport.Callable() {
-            public void call() throws Exception {
-                ((javax.swing.Action) TestSupport.get(main, "updatePatientAction")).actionPerformed(null);
-            }
-        });
+        TestSupport.tick(main);
         TestSupport.settle();
     }
 

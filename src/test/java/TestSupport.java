@@ -357,4 +357,13 @@ public class TestSupport {
             Thread.sleep(20);
         }
     }
+
+    /** Fires the main window's one-minute timer once, as the timer does, on the event thread. */
+    static void tick(final Object main) {
+        later(new Callable() {
+            public void call() throws Exception {
+                ((javax.swing.Action) get(main, "updatePatientAction")).actionPerformed(null);
+            }
+        });
+    }
 }
