@@ -28,8 +28,8 @@ import org.w3c.dom.Node;
  */
 public class GatewayServer implements HttpHandler {
     private final Map<String, String> pins = new HashMap<String, String>();
-    private final Map<String, List<int[]>> messages = new HashMap<String, List<int[]>>();
-    private final Map<String, List<String[]>> texts = new HashMap<String, List<String[]>>();
+    /** Per account, each message as idx, status, number, text. */
+    private final Map<String, List<String[]>> messages = new HashMap<String, List<String[]>>();
     private final Map<String, List<String[]>> updates = new HashMap<String, List<String[]>>();
     private String version = "";
     private String help = "";
@@ -50,8 +50,7 @@ public class GatewayServer implements HttpHandler {
             if (f[0].equals("account")) {
                 String[] a = f[1].split("\\|");
                 pins.put(a[0], a[1]);
-                messages.put(a[0], new ArrayList<int[]>());
-                texts.put(a[0], new ArrayList<String[]>());
+                messages.put(a[0], new ArrayList<String[]>());
                 updates.put(a[0], new ArrayList<String[]>());
             } else if (f[0].equals("version")) {
                 version = f[1];
@@ -129,28 +128,27 @@ public class GatewayServer implements HttpHandler {
             int idx = ++lastIdx;
             String number = args.get(3);
             int status = !number.matches("[0-9]+") ? 23 : number.length() < 10 ? 11 : number.length() > 15 ? 10 : 1;
-            messages.get(account).add(new int[] {idx, status});
-            texts.get(account).add(new String[] {number, args.get(6)});
+            messages.get(account).add(new String[] {"" + idx, "" + status, number, args.get(6)});
             updates.get(account).add(new String[] {"" + idx, "" + status, now()});
             result = "<return xsi:type=\"xsd:int\">" + idx + "</return>";
         } else if (op.equals("getStatusMessages")) {
             StringBuilder items = new StringBuilder();
-            List<int[]> held = messages.get(account);
-            for (int i = 0; i < held.size(); i++) {
-                items.append("<item xsi:type=\"ns1:Messages\"><idx xsi:type=\"xsd:int\">").append(held.get(i)[0])
-                        .append("</idx><number xsi:type=\"xsd:string\">").append(esc(texts.get(account).get(i)[0]))
-                        .append("</number><text xsi:type=\"xsd:string\">").append(esc(texts.get(account).get(i)[1]))
-                        .append("</text><status xsi:type=\"xsd:int\">").append(held.get(i)[1]).append("</status></item>");
+            List<String[]> held = messages.get(account);
+            for (String[] m : held) {
+                items.append("<item xsi:type=\"ns1:Messages\"><idx xsi:type=\"xsd:int\">").append(m[0])
+                        .append("</idx><number xsi:type=\"xsd:string\">").append(esc(m[2]))
+                        .append("</number><text xsi:type=\"xsd:string\">").append(esc(m[3]))
+                        .append("</text><status xsi:type=\"xsd:int\">").append(m[1]).append("</status></item>");
             }
             result = array("Messages", held.size(), items);
         } else {
             // Each update is returned once; a message still sending is delivered by the next poll.
             List<String[]> pending = new ArrayList<String[]>(updates.get(account));
             updates.get(account).clear();
-            for (int[] m : messages.get(account)) {
-                if (m[1] == 1) {
-                    m[1] = 16;
-                    updates.get(account).add(new String[] {"" + m[0], "16", now()});
+            for (String[] m : messages.get(account)) {
+                if (m[1].equals("1")) {
+                    m[1] = "16";
+                    updates.get(account).add(new String[] {m[0], "16", now()});
                 }
             }
             pending.add(new String[] {"0", "0", now()});

@@ -272,13 +272,15 @@ public class EmisScreenMain extends JFrame implements KeyListener, ActionListene
 			// next run from adding the same entries again.
 			if( EmisHelper.nodes.size() > 0)
 			{
-		
+				// The helper thread adds to EmisHelper.nodes on its own thread; both hold its lock.
+				synchronized (EmisHelper.nodes) {
 					nodes.addAll (EmisHelper.nodes);
 				updateAllPatients(EmisHelper.nodes);
 				
 				
 		
 				EmisHelper.nodes.clear();
+				}
 				first_time=false;
 				 
 			}				

@@ -344,17 +344,10 @@ public class TestSupport {
         });
     }
 
-    /**
-     * Waits until the mode-1 helper has stored every patient, then until the second is past its
-     * pulls (they run on seconds that are multiples of the timer setting 3), so the one-minute
-     * timer's work does not overlap them.
-     */
+    /** Waits until the mode-1 helper has stored every patient of the stand-in. */
     static void awaitHelper() throws Exception {
         for (int i = 0; i < 300 && !net.db.EmisHelper.getDB().query("SELECT pos FROM position_table").toString().contains("10012"); i++) {
             Thread.sleep(100);
-        }
-        while (new java.util.Date().getSeconds() % 3 != 1) {
-            Thread.sleep(20);
         }
     }
 

@@ -200,7 +200,10 @@ public class HelperThread extends STA
 						}
 						System.out.println("**--**"); //$NON-NLS-1$
 						ArrayList<Hashtable<String, String>> ar = EmisHelper.parseMatchesString(Patients[0] + ""); //$NON-NLS-1$
-						EmisHelper.nodes.addAll(ar);
+						synchronized(EmisHelper.nodes)
+						{
+							EmisHelper.nodes.addAll(ar);
+						}
 						// The next batch starts at the highest DBID stored. For example, a max of
 						// 250 sets both pos and n to 250, so a restart resumes from there.
 						ArrayList<Hashtable<Integer, Object>> max = EmisHelper.getDB().query("SELECT MAX(DBID) FROM all_patients"); //$NON-NLS-1$
