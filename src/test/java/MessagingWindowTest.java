@@ -13,7 +13,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.text.JTextComponent;
 import net.db.EmisHelper;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;

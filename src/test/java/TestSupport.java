@@ -201,25 +201,6 @@ public class TestSupport {
         });
     }
 
-    /** Runs a private method of the owner on the event thread and waits for it. */
-    static void call(final Object owner, final String name) throws Exception {
-        final java.lang.reflect.Method m = owner.getClass().getDeclaredMethod(name);
-        m.setAccessible(true);
-        final Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                try {
-                    m.invoke(owner);
-                } catch (Exception e) {
-                    failure[0] = e;
-                }
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-    }
-
     /** Calls System.exit's callers back with a SecurityException instead of ending the JVM. */
     static void trapExit() {
         System.setSecurityManager(new SecurityManager() {
