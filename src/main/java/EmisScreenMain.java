@@ -411,6 +411,10 @@ public void toggleAction(){
 			
 }
 			
+    // The range's edges are inclusive: the same day, month and year as the bound
+    private static boolean sameDay(java.util.Date a, java.util.Date b) {
+    	return a.getDate() == b.getDate() && a.getMonth() == b.getMonth() && a.getYear() == b.getYear();
+    }
    
     // Reloads the appointment table for the selected view and the chosen date range
     public void actionPerformed(ActionEvent e) {
@@ -454,7 +458,7 @@ public void toggleAction(){
 					    formattertime = new SimpleDateFormat("HH:mm");
 					    
 					    
-					    if((tupleDate1.before(toDate) || tupleDate1.getDate() == toDate.getDate()) && (tupleDate1.after(fromDate) || tupleDate1.getDate() == fromDate.getDate())) {
+					    if((tupleDate1.before(toDate) || sameDay(tupleDate1, toDate)) && (tupleDate1.after(fromDate) || sameDay(tupleDate1, fromDate))) {
 					  
 					  	
 							v.add(new Boolean(false));
@@ -534,7 +538,7 @@ public void toggleAction(){
 		    formattertime = new SimpleDateFormat("HH:mm");
 		    
 		    
-		    if((tupleDate1.before(toDate) || tupleDate1.getDate() == toDate.getDate()) && (tupleDate1.after(fromDate) || tupleDate1.getDate() == fromDate.getDate())) {
+		    if((tupleDate1.before(toDate) || sameDay(tupleDate1, toDate)) && (tupleDate1.after(fromDate) || sameDay(tupleDate1, fromDate))) {
 		  
 		  	
 				v.add(new Boolean(false));
@@ -583,8 +587,9 @@ public void toggleAction(){
 					
 					Vector temp = hashToAdd.get(id);
 					
-					String value = temp.get(4).toString().replaceAll("/", "");
-					value +=temp.get(5).toString().replaceAll(":", ""); 
+					String[] kept = temp.get(4).toString().split("/");
+					String value = kept[2] + kept[1] + kept[0];
+					value +=temp.get(5).toString().replaceAll(":", "") + "00"; 
 					
 					long intvalue = Long.parseLong(value);
 					
@@ -656,7 +661,7 @@ public void toggleAction(){
 		    formattertime = new SimpleDateFormat("HH:mm");
 		    
 		    
-		    if((tupleDate1.before(toDate) || tupleDate1.getDate() == toDate.getDate()) && (tupleDate1.after(fromDate) || tupleDate1.getDate() == fromDate.getDate())) {
+		    if((tupleDate1.before(toDate) || sameDay(tupleDate1, toDate)) && (tupleDate1.after(fromDate) || sameDay(tupleDate1, fromDate))) {
 		  
 		  	
 				v.add(new Boolean(false));
@@ -697,8 +702,9 @@ public void toggleAction(){
 					
 					Vector temp = hashToAdd.get(id);
 					
-					String value = temp.get(4).toString().replaceAll("/", "");
-					value +=temp.get(5).toString().replaceAll(":", ""); 
+					String[] kept = temp.get(4).toString().split("/");
+					String value = kept[2] + kept[1] + kept[0];
+					value +=temp.get(5).toString().replaceAll(":", "") + "00"; 
 					
 					long intvalue = Long.parseLong(value);
 					
@@ -2330,7 +2336,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
         private_table.setAutoCreateRowSorter(true);
         sorter_private= new TableRowSorter<TableModel>(table_private_model);
         private_table.setRowSorter(sorter_private);
-        newFilter(selection_table,table_selection_model,sorter_selection);
+        newFilter(private_table,table_private_model,sorter_private);
         MyItemListener myItemListener6 = new MyItemListener();
         TableColumn aColumn6 = private_table.getColumnModel().getColumn(0);
         aColumn6.setHeaderRenderer(new CheckBoxHeader(myItemListener6));
@@ -3269,6 +3275,9 @@ pane_edit.setBackground(new Color(204, 204, 255));
 			
 			newFilter(table_sent,table_sent_model,sorter_sent);
 			break;
+		case 4:
+			newFilter(private_table,table_private_model,sorter_private);
+			break;
 		case 999:
 			
 			newFilter(prev_table,table_prev_model,sorter);
@@ -3379,10 +3388,9 @@ pane_edit.setBackground(new Color(204, 204, 255));
 					formattertime = new SimpleDateFormat("HH:mm");
 					DateFormat df = new SimpleDateFormat("yyyy-mm-dd"); 
 					DateFormat tf = new SimpleDateFormat("HH:mm:ss");
-				// Endpoints are inclusive: a row also passes when its day of month equals that of
-				// the bound, since getDate returns only the day of month.
-				if((tupleDate.before(toDate) || tupleDate.getDate() == toDate.getDate())
-							&&(tupleDate.after(fromDate) || tupleDate.getDate() == fromDate.getDate()) ){
+				// Endpoints are inclusive: a row also passes when it falls on the bound's day.
+				if((tupleDate.before(toDate) || sameDay(tupleDate, toDate))
+							&&(tupleDate.after(fromDate) || sameDay(tupleDate, fromDate)) ){
 						
 						// Row layout is an unticked box, first name, family name, title, date,
 						// time, doctor, mobile, home, work, calling name, date of birth and site.
@@ -3920,7 +3928,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
                     return types [columnIndex];
                 }
             };
-            for (int i = 0; i < appointment_table.getRowCount(); i++) {
+            for (int i = 0; i < table_appointment_model.getRowCount(); i++) {
             // Only rows whose checkbox is ticked are copied. A null in column 0 fails on unboxing
             // and ends the copy with an exception.
             if ((Boolean) table_appointment_model.getValueAt(i, 0)){//0 is the column that you want to check
@@ -3947,7 +3955,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
                     return types [columnIndex];
                 }
             };
-            for (int i = 0; i < main_table.getRowCount(); i++) {
+            for (int i = 0; i < table_main_model.getRowCount(); i++) {
             if ((Boolean) table_main_model.getValueAt(i, 0)){//0 is the column that you want to check
                 Vector da = table_main_model.getDataVector();
                 Vector ro = (Vector) da.elementAt(i);
@@ -3972,7 +3980,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
                 return types [columnIndex];
             }
         };
-        for (int i = 0; i < private_table.getRowCount(); i++) {
+        for (int i = 0; i < table_private_model.getRowCount(); i++) {
             if ((Boolean) table_private_model.getValueAt(i, 0)){//0 is the column that you want to check
                 Vector da = table_private_model.getDataVector();
                 Vector ro = (Vector) da.elementAt(i);
@@ -3982,7 +3990,13 @@ pane_edit.setBackground(new Color(204, 204, 255));
         }
         // The selection table gets a new model on every call. The private list keeps default
         // widths because neither branch below matches it.
+        TableCellRenderer tickAll = selection_table.getColumnModel().getColumn(0).getHeaderRenderer();
         selection_table.setModel(table_selection_model);
+        // The new model gets its own sorter and search filter, and keeps the tick-all header.
+        sorter_selection = new TableRowSorter<TableModel>(table_selection_model);
+        selection_table.setRowSorter(sorter_selection);
+        newFilter(selection_table,table_selection_model,sorter_selection);
+        selection_table.getColumnModel().getColumn(0).setHeaderRenderer(tickAll);
         int total = screenSize.width;
         if(((String)combo_select.getSelectedItem()).contains("Appointments")){
             // Division happens before the multiply. On a 1920-pixel screen 1920/100 = 19, so 5%
@@ -5439,7 +5453,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 				DateFormat tf = new SimpleDateFormat("HH:mm:ss");
 				// only show appointments inside the selected from/to range
-				if (((tupleDate.before(toDate)) || (tupleDate.getDate() == toDate.getDate())) && ((tupleDate.after(fromDate)) || (tupleDate.getDate() == fromDate.getDate()))) {
+				if (((tupleDate.before(toDate)) || (sameDay(tupleDate, toDate))) && ((tupleDate.after(fromDate)) || (sameDay(tupleDate, fromDate)))) {
 					v.add(false);
 					v.add(current.get(1).toString());
 					v.add(current.get(2).toString());

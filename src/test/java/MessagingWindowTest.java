@@ -358,6 +358,9 @@ public class MessagingWindowTest {
         assertEquals(2, TestSupport.rows(main, "private_table"));
         assertEquals("01632960333", TestSupport.column(main, "private_table", 5).get(1));
         assertEquals("01632960444", TestSupport.column(main, "private_table", 6).get(1));
+        TestSupport.set(main, "search_field", "rAY");
+        assertEquals(1, TestSupport.rows(main, "private_table"));
+        TestSupport.set(main, "search_field", "");
         assertEquals(2, EmisHelper.getDBMessage().query("SELECT * FROM private_contacts WHERE home_number LIKE '01632960_11' OR home_number='01632960333'").size());
 
         tickRows("private_table", "Ray");

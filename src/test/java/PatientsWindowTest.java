@@ -86,12 +86,14 @@ public class PatientsWindowTest {
             }
         });
         assertEquals(8, TestSupport.rows(main, "appointment_table"));
+        assertEquals("09:00", timeOf("Smith"));
         on(new TestSupport.Callable() {
             public void call() throws Exception {
                 show.setSelectedIndex(2);
             }
         });
         assertEquals(8, TestSupport.rows(main, "appointment_table"));
+        assertEquals("16:30", timeOf("Smith"));
         on(new TestSupport.Callable() {
             public void call() throws Exception {
                 ((JDateChooser) TestSupport.get(main, "toCalendar")).setDate(new Date(System.currentTimeMillis() + day));
@@ -106,6 +108,26 @@ public class PatientsWindowTest {
         });
         assertEquals(2, TestSupport.rows(main, "appointment_table"));
         assertEquals(9, EmisHelper.dbToHashTable("appointments").size());
+        // The range's edges hold only on the same day, month and year
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                Date lastYear = new Date(System.currentTimeMillis() + 10 * day - 365 * day);
+                ((JDateChooser) TestSupport.get(main, "toCalendar")).setDate(lastYear);
+                ((JDateChooser) TestSupport.get(main, "fromCalendar")).setDate(lastYear);
+            }
+        });
+        assertEquals(0, TestSupport.rows(main, "appointment_table"));
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                ((JDateChooser) TestSupport.get(main, "toCalendar")).setDate(new Date(System.currentTimeMillis() + day));
+                ((JDateChooser) TestSupport.get(main, "fromCalendar")).setDate(new Date());
+            }
+        });
+    }
+
+    /** The time of the shown appointment of the patient with that surname. */
+    static Object timeOf(String surname) throws Exception {
+        return TestSupport.column(main, "appointment_table", 5).get(TestSupport.column(main, "appointment_table", 2).indexOf(surname));
     }
 
     @Test
@@ -159,6 +181,7 @@ public class PatientsWindowTest {
     @Test
     public void j09UserSelectionsCopyTickedRows() throws Exception {
         final JComboBox combo = (JComboBox) TestSupport.get(main, "combo_select");
+        TestSupport.set(main, "search_field", "jones");
         on(new TestSupport.Callable() {
             public void call() throws Exception {
                 ((JTabbedPane) TestSupport.get(main, "pane_main")).setSelectedIndex(2);
@@ -166,8 +189,13 @@ public class PatientsWindowTest {
                 combo.setSelectedIndex(0);
             }
         });
-        assertEquals(4, TestSupport.rows(main, "selection_table"));
         final JTable selection = (JTable) TestSupport.get(main, "selection_table");
+        assertEquals(4, selection.getModel().getRowCount());
+        assertTrue(selection.getColumnModel().getColumn(0).getHeaderRenderer() instanceof CheckBoxHeader);
+        TestSupport.set(main, "search_field", (String) selection.getModel().getValueAt(0, 2));
+        assertEquals(1, TestSupport.rows(main, "selection_table"));
+        TestSupport.set(main, "search_field", "");
+        assertEquals(4, TestSupport.rows(main, "selection_table"));
         on(new TestSupport.Callable() {
             public void call() throws Exception {
                 selection.setValueAt(false, 0, 0);
@@ -183,6 +211,11 @@ public class PatientsWindowTest {
             }
         });
         assertEquals(1, TestSupport.rows(main, "selection_table"));
+        on(new TestSupport.Callable() {
+            public void call() throws Exception {
+                ((JTabbedPane) TestSupport.get(main, "pane_main")).setSelectedIndex(0);
+            }
+        });
     }
 
     @Test
