@@ -4599,6 +4599,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                     count++;
                 }
                 template_list.setModel(new DefaultComboBoxModel(t));
+                templateListActionPerformed(null);
             } catch (IOException e) {
             }
     }
@@ -4715,7 +4716,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                     reminderstring = reminderstring.replaceAll("<Email>", " ");
                     reminderstring = reminderstring.replaceAll("<Custom Field 1>", " ");
                     reminderstring = reminderstring.replaceAll("<PostCode>", " ");
-                    reminderstring = reminderstring.replaceAll("<Calling Name>", " ");
+                    reminderstring = reminderstring.replaceAll("<Calling Name>", "" + v.get(10));
                     try {
                         if (reminderstring.contains("<Number of Appts>")) {
                             int numberSelected = calculateApps(v, table_appointment_model);
@@ -4747,6 +4748,14 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                     reminderstring = reminderstring.replaceAll("<Appt Time>", " ");
                     reminderstring = reminderstring.replaceAll("<Email>", "" + v.get(3));
                     reminderstring = reminderstring.replaceAll("<Custom Field 1>", "" + v.get(8));
+                    // the Contact Book's own field names, as the send merges them
+                    reminderstring = reminderstring.replaceAll("<First Name>", "" + v.get(1));
+                    reminderstring = reminderstring.replaceAll("<Last Name>", "" + v.get(2));
+                    reminderstring = reminderstring.replaceAll("<E-mail Address>", "" + v.get(3));
+                    reminderstring = reminderstring.replaceAll("<Mobile Phone>", getOnlyNumerics("" + v.get(4)));
+                    reminderstring = reminderstring.replaceAll("<Home Phone>", getOnlyNumerics("" + v.get(5)));
+                    reminderstring = reminderstring.replaceAll("<Business Phone>", getOnlyNumerics("" + v.get(6)));
+                    reminderstring = reminderstring.replaceAll("<Home Street>", "" + v.get(7));
                 }
                 // other variables
 

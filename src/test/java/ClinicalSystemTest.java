@@ -136,7 +136,7 @@ public class ClinicalSystemTest {
         ArrayList<Hashtable<String, String>> found = EmisHelper.findPatients(session, "jones");
         assertEquals("Mary", found.get(0).get("FirstNames"));
         assertTrue(EmisHelper.getOrganisation(session, p)[0].toString().contains("<Name>Riverside Dental Practice</Name>"));
-        assertEquals(0, EmisHelper.getCurrentPatient(session, p));
+        assertEquals(10001, EmisHelper.getCurrentPatient(session, p));
     }
 
     /** Mode-0 phone numbers from CustomRegistrationEntry, field cuts and both date forms. */

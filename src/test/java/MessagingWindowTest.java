@@ -141,10 +141,12 @@ public class MessagingWindowTest {
         press("Cancel Edit");
 
         TestSupport.write("templates/Recall1.template", "changed");
+        choose("Recall1");
         TestSupport.menu(main, "Restore Templates");
         TestSupport.answer("Warning", "Yes");
         TestSupport.settle();
         assertEquals(TestSupport.read("templates/backs/Recall1.template"), TestSupport.read("templates/Recall1.template"));
+        assertEquals(TestSupport.read("templates/Reminder1.template"), template());
     }
 
     static String preview() throws Exception {
@@ -164,6 +166,11 @@ public class MessagingWindowTest {
         tickRows("appointment_table");
         merged = preview();
         assertTrue(merged, merged.contains(" with Dr ") && !merged.contains("<"));
+        choose("Reminder2");
+        tickRows("appointment_table", "O'Brien");
+        merged = preview();
+        assertTrue(merged, merged.startsWith("Hi Sally, see you on "));
+        choose("Reminder1");
         tab(4);
         merged = preview();
         assertTrue(merged, merged.startsWith("Dear Mr Doe, ") && merged.contains("with Dr Doe") && merged.contains("call TXT4emis"));
@@ -196,8 +203,18 @@ public class MessagingWindowTest {
         return numbers;
     }
 
+    /** Whether the button's image is at least 20x20 and opaque, so the user sees where to click. */
+    static boolean seen(String button) throws Exception {
+        javax.swing.Icon icon = ((AbstractButton) TestSupport.get(main, button)).getIcon();
+        java.awt.image.BufferedImage drawn = new java.awt.image.BufferedImage(icon.getIconWidth(), icon.getIconHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        icon.paintIcon(null, drawn.getGraphics(), 0, 0);
+        return drawn.getWidth() >= 20 && drawn.getHeight() >= 20 && drawn.getRGB(drawn.getWidth() / 2, drawn.getHeight() / 2) >>> 24 == 255;
+    }
+
     @Test
     public void j12SendWithTheNumberRules() throws Exception {
+        assertTrue(seen("button_send") && seen("button_appRefresh"));
         choose("Reminder2");
         tab(0);
         tickRows("main_table", "Smith", "Brown", "Roberts", "Taylor", "Evans");
@@ -364,9 +381,11 @@ public class MessagingWindowTest {
         assertEquals(2, EmisHelper.getDBMessage().query("SELECT * FROM private_contacts WHERE home_number LIKE '01632960_11' OR home_number='01632960333'").size());
 
         tickRows("private_table", "Ray");
+        TestSupport.set(main, "template_field", "<First Name> <Last Name> <E-mail Address> <Mobile Phone> <Home Phone> <Business Phone> <Home Street>");
+        String merged = "Bob Ray bob@example.org 07700900222 01632960333 01632960444 1 High St";
+        assertEquals(merged, preview());
         java.util.List<String> sent = sendAndCollect();
-        assertEquals(1, sent.size());
-        assertTrue(sent.get(0), sent.get(0).startsWith("447700900222 "));
+        assertEquals(java.util.Arrays.asList("447700900222 " + merged), sent);
 
         tab(4);
         tickRows("private_table", "Lee");

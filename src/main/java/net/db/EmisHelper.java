@@ -516,8 +516,8 @@ public class EmisHelper extends STA {
 		int[] number = new int[1];
 
 		try {
-			p.getCurrentPatientID(sessionID[0].toString(), number[0], error[0],
-					outcome[0]);
+			p.getCurrentPatientID(sessionID[0].toString(), number, error,
+					outcome);
 			return number[0];
 
 		} catch (Exception e) {
