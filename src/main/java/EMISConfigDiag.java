@@ -145,10 +145,7 @@ public class EMISConfigDiag extends javax.swing.JDialog {
                         pin_password.setText(int_acc);
                         phone.setText(int_phone);
                         area_code.setText(int_arc);
-                        port.setText(pPort);
-                        pHostName.setText(pHost);
-                        proxyUserName.setText(pUser);
-                        proxyPassword.setText(pPass);
+                        landline.setSelectedIndex(int_landline);
 		}
 		catch(Exception e)
 		{
@@ -203,8 +200,12 @@ public class EMISConfigDiag extends javax.swing.JDialog {
                     pEnActionPerformed(evt);
 		}
             });
-            // The checkbox and the enabled state of the proxy fields start from pEn, which
+            // The proxy fields, the checkbox and their enabled state start from the values that
             // initFields has already read.
+            port.setText(pPort);
+            pHostName.setText(pHost);
+            proxyUserName.setText(pUser);
+            proxyPassword.setText(pPass);
             useProxy.setSelected(pEn);
             pHostName.setEnabled(pEn);
             port.setEnabled(pEn);

@@ -807,7 +807,7 @@ public void toggleAction(){
         // any other value the web password dialog.
         int result = 1;
         try {
-            // The path is relative to the working directory and uses a Windows separator.
+            // The path is relative to the working directory.
             BufferedReader in = new BufferedReader(new FileReader("config/mode.conf"));
             String str;
             while ((str = in.readLine()) != null) {
@@ -1516,8 +1516,8 @@ pane_edit.setBackground(new Color(204, 204, 255));
         prev_table = new JTable();
         
         panel_sent = new JPanel();
-        // Image, config and template paths are relative with backslash separators, so they resolve
-        // against the process working directory.
+        // Image, config and template paths are relative, so they resolve against the process
+        // working directory.
         pane_edit = new ImagePanel(Toolkit.getDefaultToolkit().getImage("Images/footer.png"));
         pane_search = new ImagePanel(Toolkit.getDefaultToolkit().getImage("Images/searchbackground.png"));
         pane_search.setVisible(false);

@@ -260,7 +260,7 @@ public class EmisWebPassword extends JDialog
         
         
         setTitle("emis Login Details : ");
-        // Paths here are relative to the working directory and use backslash separators.
+        // Paths here are relative to the working directory.
         setIconImage(Toolkit.getDefaultToolkit().getImage("Images/SystemTray1.png"));
     }
     
@@ -413,6 +413,8 @@ public class EmisWebPassword extends JDialog
     		@Override
     		public void run() 
     		{
+    		    // The web log-in needs mode 2, as the program's start sets before this dialog
+    		    EmisHelper.setMode(2);
     		    EmisWebPassword dialog = new EmisWebPassword(new JFrame(), true);
     		    dialog.addWindowListener(new WindowAdapter()
     		    {

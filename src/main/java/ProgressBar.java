@@ -75,10 +75,10 @@ public class ProgressBar extends JFrame {
         
         boolean bFlag = true;
         
+         Random ran = new Random(0); 
          // The loop has no exit; the program stops only when the frame is closed.
          while(bFlag)
         {
-           Random ran = new Random(0); 
            int i = ran.nextInt(10);
           
         

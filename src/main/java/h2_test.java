@@ -13,9 +13,8 @@ Connection m_c = null;
              try
              { 
             Class.forName("org.h2.Driver");
-            Connection m_c = DriverManager.getConnection("jdbc:h2:test2", "sa", "");
-               
-             m_c.close();
+            // The field keeps the connection open for update.
+            m_c = DriverManager.getConnection("jdbc:h2:test2", "sa", "");
 
              }
              catch(Exception e)
@@ -27,7 +26,7 @@ Connection m_c = null;
 
     public static void main(String[] args) throws Exception 
     {
-
+        new h2_test();
     }
 
     

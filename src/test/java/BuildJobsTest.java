@@ -66,7 +66,8 @@ public class BuildJobsTest {
                 t.main(new String[0]);
             }
         }).trim());
-        new h2_test();
+        h2_test.main(new String[0]);
         assertTrue(new File("test2.h2.db").exists());
+        new h2_test().update("CREATE TABLE IF NOT EXISTS notes (id INT)");
     }
 }

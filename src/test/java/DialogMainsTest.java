@@ -13,7 +13,8 @@ public class DialogMainsTest {
         TestSupport.clean();
         TestSupport.startGateway();
         TestSupport.write("config/prac.conf", "pra:Riverside Dental\neac:practice@riverside.example\npin:"
-                + TripleDES.encrypt(TestSupport.key(), "4321") + "\nwit:2880\n");
+                + TripleDES.encrypt(TestSupport.key(), "4321") + "\nwit:2880\nlan:1\npen:true\nphn:127.0.0.1\nppo:" + TestSupport.gatewayPort
+                + "\npus:office\nppa:" + TripleDES.encrypt(TestSupport.key(), "proxy1") + "\n");
     }
 
     static <T extends Window> T opens(Class<T> type) throws Exception {
@@ -28,6 +29,7 @@ public class DialogMainsTest {
         for (Class<?> c : dialogs) {
             opens(c.asSubclass(Window.class)).dispose();
         }
+        assertEquals(2, net.db.EmisHelper.getMode());
         Thread progress = new Thread() {
             public void run() {
                 ProgressBar.main(new String[0]);
@@ -37,6 +39,10 @@ public class DialogMainsTest {
         progress.start();
         ProgressBar bar = TestSupport.window(ProgressBar.class);
         assertEquals("Progress", bar.getTitle());
+        for (int i = 0; i < 50 && bar.current.getValue() <= 2; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(bar.current.getValue() > 2);
     }
 
     @Test
@@ -44,6 +50,7 @@ public class DialogMainsTest {
         EMISConfigDiag d = opens(EMISConfigDiag.class);
         assertEquals("Riverside Dental", TestSupport.text(d, "practice"));
         assertEquals("4321", TestSupport.text(d, "pin_password"));
+        assertEquals("proxy1", TestSupport.text(d, "proxyPassword"));
         TestSupport.click(d, "Test");
         assertEquals("Success", TestSupport.answer("Result", "OK"));
         TestSupport.set(d, "practice", "Hillside Dental");
@@ -51,7 +58,8 @@ public class DialogMainsTest {
         TestSupport.click(d, "Submit");
         TestSupport.settle();
         String saved = TestSupport.read("config/prac.conf");
-        assertTrue(saved, saved.contains("pra:Hillside Dental\n") && saved.contains("wit:4320\n"));
+        assertTrue(saved, saved.contains("pra:Hillside Dental\n") && saved.contains("wit:4320\n") && saved.contains("lan:1\n"));
+        assertTrue(saved, saved.contains("phn:127.0.0.1\nppo:" + TestSupport.gatewayPort + "\npus:office\n"));
         d = opens(EMISConfigDiag.class);
         TestSupport.set(d, "practice", "Changed");
         TestSupport.click(d, "Cancel");
