@@ -49,6 +49,8 @@ public class ConfigurationDialog extends JDialog {
 	String pHost = "", pPort = "", pUser = "", pPass = "";
 
 	Boolean pEn = false;
+	// The proxy in force when the dialog was first loaded; a test without the proxy goes back to it.
+	static final String startProxyHost = System.getProperty("http.proxyHost"), startProxyPort = System.getProperty("http.proxyPort");
 	int zerozeroover, countryCode;
 
 	String areaCode = "";
@@ -304,8 +306,6 @@ public class ConfigurationDialog extends JDialog {
 
 		receptionist_name_label.setText("Receptionist First Name :");
 
-		use_proxy_buttonActionPerformed();
-
 		app_days.setModel(new DefaultComboBoxModel<>(
 				new String[] {"1", "2", "3", "4", "5", "6", "7"}));
 
@@ -313,6 +313,7 @@ public class ConfigurationDialog extends JDialog {
 				new String[] {"On", "Off"}));
 
 		initFields();
+		use_proxy_buttonActionPerformed();
 
 		GroupLayout generalPanelLayout = new GroupLayout(generalPanel);
 		generalPanel.setLayout(generalPanelLayout);
@@ -378,6 +379,41 @@ public class ConfigurationDialog extends JDialog {
 		);
 
 		tabs.addTab("General", generalPanel);
+
+		GroupLayout phonePanelLayout = new GroupLayout(phonePanel);
+		phonePanel.setLayout(phonePanelLayout);
+		phonePanelLayout.setAutoCreateGaps(true);
+		phonePanelLayout.setAutoCreateContainerGaps(true);
+		phonePanelLayout.setHorizontalGroup(
+				phonePanelLayout.createSequentialGroup()
+						.addGroup(phonePanelLayout.createParallelGroup()
+								.addComponent(country_code_label)
+								.addComponent(zerozero_label)
+								.addComponent(allowed_codes_label)
+								.addComponent(allowed_mob_codes_label))
+						.addGroup(phonePanelLayout.createParallelGroup()
+								.addComponent(countryCodefield, GroupLayout.DEFAULT_SIZE, 100, 100)
+								.addComponent(zerozerocheckbox)
+								.addComponent(validNumberfield, GroupLayout.DEFAULT_SIZE, 150, 150)
+								.addComponent(vaildMobNumberfield, GroupLayout.DEFAULT_SIZE, 150, 150))
+		);
+		phonePanelLayout.setVerticalGroup(
+				phonePanelLayout.createSequentialGroup()
+						.addGroup(phonePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+								.addComponent(country_code_label)
+								.addComponent(countryCodefield, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+						.addGroup(phonePanelLayout.createParallelGroup(GroupLayout.Alignment.CENTER)
+								.addComponent(zerozero_label)
+								.addComponent(zerozerocheckbox))
+						.addGroup(phonePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+								.addComponent(allowed_codes_label)
+								.addComponent(validNumberfield, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+						.addGroup(phonePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+								.addComponent(allowed_mob_codes_label)
+								.addComponent(vaildMobNumberfield, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+		);
+
+		tabs.addTab("Phone", phonePanel);
 
 		email_label.setText("Email account :");
 
@@ -557,6 +593,9 @@ public class ConfigurationDialog extends JDialog {
 			int c_landline = landline.getSelectedIndex(); //0=on, 1=off
 
 			String eac = email.getText(), acc = new String(pin.getPassword()), pacc = new String(proxy_password.getPassword());
+			// Encrypted before the file is opened, so a missing key leaves the saved file as it was.
+			String pinSaved = TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), acc);
+			String ppaSaved = TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), pacc);
 
 			// Create file
 			FileWriter fstream = new FileWriter("config/prac.conf", false);
@@ -570,14 +609,14 @@ public class ConfigurationDialog extends JDialog {
 
 			out.write("wit:" + tempwithin + "\n");
 
-			out.write("pin:" + TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), acc) + "\n");
+			out.write("pin:" + pinSaved + "\n");
 			out.write("eac:" + eac + "\n");
 
 			out.write("pen:" + use_proxy.isSelected() + "\n");
 			out.write("phn:" + host_name.getText() + "\n");
 			out.write("ppo:" + port.getText() + "\n");
 			out.write("pus:" + proxy_username.getText() + "\n");
-			out.write("ppa:" + TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), pacc) + "\n");
+			out.write("ppa:" + ppaSaved + "\n");
 
 			out.write("arc:" + area_code.getText() + "\n");
 			out.write("lan:" + c_landline + "\n");
@@ -599,6 +638,7 @@ public class ConfigurationDialog extends JDialog {
 		}
 		catch (Exception e) {
 			System.err.println("Error: " + e.getMessage());
+			JOptionPane.showMessageDialog(this, "Settings not saved. Detail : " + e.getMessage(), "Failure", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -632,6 +672,8 @@ public class ConfigurationDialog extends JDialog {
 		}
 		else {
 			System.getProperties().put("proxySet", "false");
+			if (startProxyHost == null) System.clearProperty("http.proxyHost"); else System.setProperty("http.proxyHost", startProxyHost);
+			if (startProxyPort == null) System.clearProperty("http.proxyPort"); else System.setProperty("http.proxyPort", startProxyPort);
 		}
 
 		AdepteoSoapStub stub = null;

@@ -216,8 +216,11 @@ public class CustomMessageDiag extends javax.swing.JDialog {
 					} catch (final Exception e) {
 
 						// Any failure lands here, from the send or from the insert. If the send
-						// had already returned, sms keeps that id.
+						// had already returned, sms keeps that id; otherwise the user is told.
 						System.out.println(e + " failed of send message ");
+						if (sms == -66) {
+							JOptionPane.showMessageDialog(this, "Message Not Sent. Detail : " + e.getMessage());
+						}
 					}
 				}
 			} else {
@@ -246,6 +249,9 @@ public class CustomMessageDiag extends javax.swing.JDialog {
 				} catch (final Exception e) {
 
 					System.out.println(e + " failed of send message ");
+					if (sms == -66) {
+						JOptionPane.showMessageDialog(this, "Message Not Sent. Detail : " + e.getMessage());
+					}
 				}
 
 			}

@@ -133,8 +133,9 @@ class CustomStatusColorRenderer extends DefaultTableCellRenderer{
 		      setToolTipText("tick to select messages to send");
 		    } else {
 		      // One component renders every cell, so the background is reset here. Otherwise a
-		      // status colour would carry over into the next cell.
-		      comp.setBackground(Color.white);
+		      // status colour would carry over into the next cell. A selected row keeps its
+		      // highlight.
+		      comp.setBackground(isSelected ? table.getSelectionBackground() : Color.white);
 		      setToolTipText((String) value);
 		    }
 		    return comp;

@@ -42,6 +42,8 @@ public class EMISConfigDiag extends javax.swing.JDialog {
         String pPort="";
         String pUser="";
         String pPass="";
+        // The proxy in force when the dialog was loaded; a test without the proxy goes back to it.
+        static final String startProxyHost = System.getProperty("http.proxyHost"), startProxyPort = System.getProperty("http.proxyPort");
         /**
          * Mirrors the checkbox; it is written as "true" or "false" on Submit.
          */
@@ -497,6 +499,9 @@ public class EMISConfigDiag extends javax.swing.JDialog {
                 // field.
                 String pacc=new String(proxyPassword.getPassword());
         try{
+            // Encrypted before the file is opened, so a missing key leaves the saved file as it was.
+            String pinSaved=TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), acc);
+            String ppaSaved=TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), pacc);
             // Create file 
             FileWriter fstream = new FileWriter("config/prac.conf",false);
             BufferedWriter out = new BufferedWriter(fstream);
@@ -505,9 +510,7 @@ public class EMISConfigDiag extends javax.swing.JDialog {
             out.write("pho:"+p_phone+"\n");
             out.write("wit:"+within+"\n");
             out.write("lan:"+c_landline+"\n");
-            // The key file is read again for each encrypted value. A failure here aborts the write
-            // partway, leaving later keys out of the truncated file.
-            out.write("pin:"+TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), acc)+"\n");
+            out.write("pin:"+pinSaved+"\n");
             out.write("eac:"+eac+"\n");
             out.write("arc:"+area_code.getText()+"\n");
             // The current checkbox state, tracked in pEn, is saved as "true" or "false".
@@ -517,12 +520,14 @@ public class EMISConfigDiag extends javax.swing.JDialog {
             out.write("pus:"+proxyUserName.getText()+"\n");
             // The proxy password is encrypted with the same key file as the PIN, so process can
             // decrypt both with one key.
-            out.write("ppa:"+TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), pacc)+"\n");
+            out.write("ppa:"+ppaSaved+"\n");
             //Close the output stream
             out.close();
         }catch (Exception e){//Catch exception if any
-            // Errors go only to standard error, and the dialog is disposed either way.
+            // The user is told and the dialog stays open, so the settings are not lost.
             System.err.println("Error: " + e.getMessage());
+            javax.swing.JOptionPane.showMessageDialog(this, "Settings not saved. Detail : "+e.getMessage(), "Failure", javax.swing.JOptionPane.ERROR_MESSAGE);
+            return;
         }
         dispose();
     }
@@ -538,15 +543,18 @@ public class EMISConfigDiag extends javax.swing.JDialog {
         //try to log in and display message
     	if(pEn){
             // These are JVM-wide system properties. They apply to every later HTTP connection in
-            // this process, not just this test, and they remain after the dialog closes.
+            // this process, not just this test, and they remain after the dialog closes until a
+            // test without the proxy.
             System.getProperties().put( "proxySet", "true" );
             System.setProperty("http.proxyHost",pHostName.getText());
             System.setProperty("http.proxyPort",port.getText());
         }
         else{
-            // Only proxySet is changed here, and the host and port properties from an earlier test
-            // remain set.
+            // The host and port go back to those in force when the dialog was loaded, so an
+            // earlier test's proxy is not kept.
             System.getProperties().put("proxySet","false");
+            if (startProxyHost == null) System.clearProperty("http.proxyHost"); else System.setProperty("http.proxyHost", startProxyHost);
+            if (startProxyPort == null) System.clearProperty("http.proxyPort"); else System.setProperty("http.proxyPort", startProxyPort);
         }
     	AdepteoSoapStub t=null;
     	URL url=null;

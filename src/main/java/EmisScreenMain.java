@@ -803,14 +803,15 @@ public void toggleAction(){
     public EmisScreenMain() {
 
         // With no readable config file the mode stays 1, the password dialog. Only the first
-        // character of the last line counts: 0 picks the login dialog, 1 the password dialog, and
-        // any other value the web password dialog.
+        // character of the last line that starts with a digit counts: 0 picks the login dialog, 1
+        // the password dialog, and any other value the web password dialog.
         int result = 1;
         try {
             // The path is relative to the working directory.
             BufferedReader in = new BufferedReader(new FileReader("config/mode.conf"));
             String str;
             while ((str = in.readLine()) != null) {
+                if (str.isEmpty() || !Character.isDigit(str.charAt(0))) continue;
                 str = str.substring(0, 1);
                 result = Integer.parseInt(str);
             }
@@ -2648,7 +2649,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
                     String str;
                     boolean firstAttempt = true;
                     while ((str = in.readLine()) != null) {
-                        if(str.compareTo(templateToDelete.replace(".template", "")) != 0) {
+                        if(str.compareTo(templateToDelete.replace("[g]", "").replace(".template", "")) != 0) {
                             if(!firstAttempt)
                                 write += "\n";
                             write += str;
@@ -2930,7 +2931,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
                     int c_idx = states[m].getIdx();
                     try {
                         String tempstamp = states[m].getTimestamp();
-                        currentDate = DateFormat.getDateInstance().parse(states[m].getTimestamp());
+                        currentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(states[m].getTimestamp());
                     }
                     catch (Exception e) {
                         e.printStackTrace();
@@ -3118,6 +3119,9 @@ pane_edit.setBackground(new Color(204, 204, 255));
 				  } 
 				  catch(IOException e){
 				      System.out.println("error writing to file"+e);
+				      // The editor stays in save mode with the text, so the user can try again.
+				      JOptionPane.showMessageDialog(this, "Template not saved. Detail : " + e.getMessage(), "Save failed", JOptionPane.ERROR_MESSAGE);
+				      return;
 				  }
 				}
 				
@@ -3127,8 +3131,8 @@ pane_edit.setBackground(new Color(204, 204, 255));
 				saveTry = false; 
 			}
 			}//while
-			// Reached after saving or cancelling alike; the editing controls are locked again
-			// either way.
+			// Reached after saving or cancelling; the editing controls are locked again either
+			// way. A failed save has returned above with them still open.
 			edit_button.setText("Edit / Add Template");
 			field_list.setEnabled(false);
 			insertFieldButton.setEnabled(false);
@@ -3616,10 +3620,10 @@ pane_edit.setBackground(new Color(204, 204, 255));
 		for(int i =0;i<prev_table.getRowCount();i++)
 			{
 			// A row matches when the picked row's name contains the preview name and its column
-			// 5+nUsed contains the preview number. This is substring matching, so one entry can
+			// 7+nUsed (from the Mobile column on) contains the preview number. This is substring matching, so one entry can
 			// match several preview rows.
 			if(((String)t.getValueAt(r, 1)).contains((String)table_prev_model.getValueAt(i, 1)) &&
-					((String)t.getValueAt(r, 5+nUsed)).contains((String)table_prev_model.getValueAt(i, 0)))
+					((String)t.getValueAt(r, 7+nUsed)).contains((String)table_prev_model.getValueAt(i, 0)))
 			{
 				table_prev_model.removeRow(i);
 			}
@@ -3853,10 +3857,10 @@ pane_edit.setBackground(new Color(204, 204, 255));
 							
 							message = message.replaceAll("<Number of Appts>", numberSelected+"" );
 						}
-						if(message.contains("<(first)Appt Time>"))
+						if(message.contains("<First Appt Time>"))
 						{
 							String firstApp = calculateFirstApp(current_patient,table_appointment_model);
-							message = message.replaceAll("<(first)Appt Time>", firstApp+"" );
+							message = message.replaceAll("<First Appt Time>", firstApp+"" );
 						}
 	        		}catch(Exception e){System.out.println("1 or more failed lookups on fields, data not present //mark red?");}
 	            	
@@ -3893,7 +3897,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
 	        		// dropped, which may not be this exact object.
 	        		nodes_preview.remove(current_patient);
 	        		// nUsed is always 0 on this path, so preview numbers are compared against
-	        		// column 5.
+	        		// column 7, the mobile.
 	        		this.findAndRemoveSelection(rowchanged,colchanged, table_appointment_model);
 	        		this.findAndRemoveSelection_preview(rowchanged,colchanged, table_appointment_model,nUsed);
 	    		
@@ -4226,7 +4230,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
                 String day = "";
                 switch(pathElements.length){
                     case 2:
-                        year = pathElements[1];
+                        year = pathElements[1].trim();
                         break;
                     case 3:
                         year = pathElements[1];
@@ -4235,7 +4239,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
                     case 4:
                         year = pathElements[1];
                         month = pathElements[2];
-                        day = pathElements[3];
+                        day = pathElements[3].trim();
                         break;
                     default: break;
                 }
@@ -4457,9 +4461,9 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
             BufferedReader in = new BufferedReader(new FileReader("config/mode.conf"));
             String str;
             // Only the first character of each line counts and the last line wins. An empty line
-            // or a non-digit throws an unchecked exception that the IOException catch does not
-            // handle.
+            // or one that starts with a non-digit is skipped.
             while ((str = in.readLine()) != null) {
+                if (str.isEmpty() || !Character.isDigit(str.charAt(0))) continue;
                 str = str.substring(0, 1);
                 result = Integer.parseInt(str);
             }
@@ -5660,11 +5664,13 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 				
 				refreshActionPerformed();
 				
-				// Reached only on success. After an exception the wait cursor stays.
+				// Reached only on success; after an exception the catch resets the cursor.
 				Cursor decursor = new Cursor(Cursor.DEFAULT_CURSOR);
 				setCursor(decursor);
 			} catch (Exception e) {
 				System.out.println("problem with getChanged "+e);
+				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+				JOptionPane.showMessageDialog(this, "Patient details could not be updated. Detail : " + e);
 			}
 		}
 	}

@@ -139,6 +139,13 @@ public class ErrorSendingDiag extends Dialog
 		                {
 		                    System.exit(0);
 		                }
+		                // The Ok button only disposes the dialog; disposing the hidden owner as well
+		                // leaves no window open, so the program ends.
+		                @Override
+						public void windowClosed(WindowEvent e) 
+		                {
+		                    e.getWindow().getOwner().dispose();
+		                }
 		            });
 		            dialog.setVisible(true);
 		        }

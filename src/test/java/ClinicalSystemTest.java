@@ -79,10 +79,14 @@ public class ClinicalSystemTest {
 
     @Test
     public void bookedPatientsStoreAppointmentsAndClinicians() throws Exception {
+        // One day ahead, before any patient is stored: the numbers come from the booked list.
+        ArrayList<Hashtable<String, String>> soon = EmisHelper.parseBookedString(EmisHelper.getBookedPatient(1440, 30));
+        assertEquals(2, soon.size());
+        assertEquals("07700900002", soon.get(0).get("Mobile"));
         for (int mode = 0; mode <= 2; mode++) {
             login(mode, "demo", "demo123");
             EmisHelper.parseMatchesString(EmisHelper.getChangedPatients("01/01/2000"));
-            ArrayList<Hashtable<String, String>> booked = EmisHelper.parseBookedString(EmisHelper.getBookedPatient(2880, 30));
+            ArrayList<Hashtable<String, String>> booked = EmisHelper.parseBookedString(EmisHelper.getBookedPatient(14400, 30));
             assertEquals(9, booked.size());
             assertEquals("1", booked.get(0).get("SessionHolder"));
         }
@@ -107,10 +111,11 @@ public class ClinicalSystemTest {
         String since = new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(System.currentTimeMillis() - 10 * 86400000L));
         ArrayList<Hashtable<String, String>> changed = EmisHelper.parseMatchesString(EmisHelper.getChangedPatients(since));
         assertEquals(7, changed.size());
-        EmisHelper.getDB().update("UPDATE all_patients SET family_name='Old' WHERE dbid=10001");
+        EmisHelper.getDB().update("UPDATE all_patients SET family_name='Old', sent_to='0006-05-24' WHERE dbid=10001");
         EmisHelper.parseMatchesString(EmisHelper.getChangedPatients(since));
         assertEquals(7, EmisHelper.dbToHashTable("all_patients").size());
         assertEquals("Smith", EmisHelper.getDB().query("SELECT family_name FROM all_patients WHERE dbid=10001").get(0).get(0));
+        assertEquals("0006-05-24", EmisHelper.getDB().query("SELECT sent_to FROM all_patients WHERE dbid=10001").get(0).get(0));
     }
 
     @Test

@@ -53,6 +53,30 @@ public class DialogMainsTest {
         assertEquals("proxy1", TestSupport.text(d, "proxyPassword"));
         TestSupport.click(d, "Test");
         assertEquals("Success", TestSupport.answer("Result", "OK"));
+        // A test through another proxy, then one without the proxy, which goes back to the JVM's own.
+        TestSupport.settle();
+        TestSupport.set(d, "port", "1");
+        TestSupport.click(d, "Test");
+        TestSupport.answer("Result", "OK");
+        TestSupport.settle();
+        assertEquals("1", System.getProperty("http.proxyPort"));
+        final javax.swing.JCheckBox proxy = (javax.swing.JCheckBox) TestSupport.get(d, "useProxy");
+        TestSupport.later(new TestSupport.Callable() {
+            public void call() throws Exception {
+                proxy.doClick();
+            }
+        });
+        TestSupport.click(d, "Test");
+        assertEquals("Success", TestSupport.answer("Result", "OK"));
+        assertEquals("" + TestSupport.gatewayPort, System.getProperty("http.proxyPort"));
+        TestSupport.set(d, "port", "" + TestSupport.gatewayPort);
+        // Submit without the key file is reported, keeps the dialog open and the file as it was.
+        java.io.File key = new java.io.File("config/authCode"), moved = new java.io.File("config/authCode.moved");
+        key.renameTo(moved);
+        TestSupport.click(d, "Submit");
+        TestSupport.answer("Failure", "OK");
+        moved.renameTo(key);
+        assertTrue(d.isShowing() && TestSupport.read("config/prac.conf").contains("pra:Riverside Dental\n"));
         TestSupport.set(d, "practice", "Hillside Dental");
         TestSupport.set(d, "date_range", "3");
         TestSupport.click(d, "Submit");

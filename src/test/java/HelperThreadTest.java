@@ -22,6 +22,18 @@ public class HelperThreadTest {
         assertEquals(12, EmisHelper.nodes.size());
         assertEquals(10012, EmisHelper.getDB().query("SELECT pos FROM position_table").get(0).get(0));
         assertEquals(12, EmisHelper.dbToHashTable("all_patients").size());
+        // Held back as the appointment refresh holds it, the thread waits until it is released.
+        synchronized (ht) {
+            ht.pleaseWait = true;
+        }
+        Thread.sleep(3500);
+        assertEquals(Thread.State.WAITING, ht.getState());
+        synchronized (ht) {
+            ht.pleaseWait = false;
+            ht.notify();
+        }
+        Thread.sleep(300);
+        assertTrue(ht.getState() != Thread.State.WAITING);
     }
 
 }

@@ -120,6 +120,18 @@ public class MessagingWindowTest {
         assertTrue(TestSupport.read("templates/index.conf").endsWith("Bespoke Message\nMyNote"));
         assertEquals("MyNote", ((JComboBox) TestSupport.get(main, "template_list")).getSelectedItem());
 
+        // A save that fails is reported and keeps the editor in save mode.
+        new File("templates/Blocked.template").mkdir();
+        press("Edit / Add Template");
+        TestSupport.settle();
+        press("Save");
+        saveAs("Blocked");
+        assertTrue(TestSupport.answer("Save failed", "OK").contains("Blocked"));
+        TestSupport.settle();
+        assertEquals("Save", ((AbstractButton) TestSupport.get(main, "edit_button")).getText());
+        press("Cancel Edit");
+        TestSupport.settle();
+
         press("Edit / Add Template");
         TestSupport.set(main, "template_field", ClinicalSystemTest.repeat("x", 170));
         press("Save");
@@ -302,9 +314,20 @@ public class MessagingWindowTest {
         clickTree("" + now.get(java.util.Calendar.YEAR));
         assertEquals(6, TestSupport.rows(main, "table_sent"));
 
+        Thread.sleep(1100);
+        String pressed = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date());
         press("Update Status");
         TestSupport.settle();
         assertTrue(TestSupport.column(main, "table_sent", 5).contains("16"));
+        // Each update keeps the gateway's own time, which is before the press.
+        int stamped = 0;
+        for (Object stamp : TestSupport.column(main, "table_sent", 6)) {
+            if (String.valueOf(stamp).matches("\\d{4}/.*")) {
+                stamped++;
+                assertTrue(stamp + " " + pressed, String.valueOf(stamp).compareTo(pressed) < 0);
+            }
+        }
+        assertTrue(stamped > 0);
         assertTrue(EmisHelper.getDBMessage().query("SELECT idx FROM date WHERE status='16'").size() > 1);
 
         on(new TestSupport.Callable() {
@@ -342,6 +365,8 @@ public class MessagingWindowTest {
         assertEquals(15, codes.getRowCount());
         assertEquals("16", codes.getValueAt(11, 0));
         assertEquals(new java.awt.Color(0.8f, 1.0f, 0.8f), codes.prepareRenderer(codes.getCellRenderer(11, 0), 11, 0).getBackground());
+        codes.changeSelection(11, 1, false, false);
+        assertEquals(codes.getSelectionBackground(), codes.prepareRenderer(codes.getCellRenderer(11, 1), 11, 1).getBackground());
         TestSupport.click(key, "OK");
     }
 
@@ -427,5 +452,15 @@ public class MessagingWindowTest {
         assertEquals("447700900333", all[all.length - 1].getNumber());
         assertEquals(1, EmisHelper.getDBMessage().query("SELECT * FROM date WHERE name='custom'").size());
         assertTrue(TestSupport.column(main, "table_sent", 4).contains("Your results are ready"));
+
+        java.lang.reflect.Field pin = TestSupport.field(EmisScreenMain.class, "passPin");
+        pin.set(null, "9999");
+        TestSupport.menu(main, "Custom Message");
+        custom = TestSupport.window(CustomMessageDiag.class);
+        TestSupport.set(custom, "number", "447700900333");
+        TestSupport.set(custom, "message", "Refused");
+        TestSupport.click(custom, "Send");
+        assertTrue(TestSupport.answer("Message", "OK").startsWith("Message Not Sent"));
+        pin.set(null, "4321");
     }
 }

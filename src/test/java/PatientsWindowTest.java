@@ -31,7 +31,7 @@ public class PatientsWindowTest {
         db.update("INSERT INTO all_patients (dbid,sent_to,first_name,family_name,calling_name,title,mobile_number,home_number,"
                 + "work_number,postcode,dob) VALUES (5,'1970-1-1','Stored','Seed','S','Mr','07700900099','no data','no data','RV9','01/01/1990')");
         db.close();
-        TestSupport.write("config/prac.conf", "portnum:19702\nbatch:5\ntimer:3\n");
+        TestSupport.write("config/prac.conf", "portnum:19702\nbatch:5\ntimer:3\nwit:14400\n");
         main = TestSupport.start();
     }
 

@@ -69,6 +69,8 @@ public class SettingsWindowTest {
         assertEquals(ACCOUNT, TestSupport.text(d, "email"));
         assertEquals("4321", TestSupport.text(d, "pin"));
         assertEquals("Riverside Dental", TestSupport.text(d, "practice_name"));
+        assertEquals(TestSupport.get(d, "phonePanel"), ((java.awt.Component) TestSupport.get(d, "countryCodefield")).getParent());
+        assertTrue(((JTabbedPane) TestSupport.get(d, "tabs")).indexOfComponent((java.awt.Component) TestSupport.get(d, "phonePanel")) > 0);
         TestSupport.click(d, "Test");
         assertEquals("Success", TestSupport.answer("Result", "OK"));
         TestSupport.set(d, "pin", "9999");
@@ -103,6 +105,19 @@ public class SettingsWindowTest {
         to.setTime(((JDateChooser) TestSupport.get(main, "toCalendar")).getDate());
         assertEquals(ahead.get(Calendar.DAY_OF_YEAR), to.get(Calendar.DAY_OF_YEAR));
 
+        // The saved proxy opens enabled; a save that can't encrypt is reported and keeps the file.
+        TestSupport.menu(main, "Configuration");
+        ConfigurationDialog again = TestSupport.window(ConfigurationDialog.class);
+        assertTrue(((java.awt.Component) TestSupport.get(again, "host_name")).isEnabled());
+        String saved = TestSupport.read("config/prac.conf");
+        java.io.File key = new java.io.File("config/authCode"), moved = new java.io.File("config/authCode.moved");
+        key.renameTo(moved);
+        TestSupport.click(again, "Save");
+        TestSupport.answer("Failure", "OK");
+        moved.renameTo(key);
+        assertEquals(saved, TestSupport.read("config/prac.conf"));
+        TestSupport.click(again, "Cancel");
+
         MessagingWindowTest.main = main;
         MessagingWindowTest.choose("Reminder1");
         MessagingWindowTest.tab(4);
@@ -115,6 +130,7 @@ public class SettingsWindowTest {
 
     @Test
     public void j19ConfigureEmisDetails() throws Exception {
+        TestSupport.write("config/mode.conf", "1\n\n");
         TestSupport.menu(main, "Configure EMIS Details");
         EmisPasswordDiag login = TestSupport.window(EmisPasswordDiag.class);
         assertEquals("demo", TestSupport.text(login, "usrname"));

@@ -34,7 +34,7 @@ String workSearchterm = "work";
   		      while ((str = in.readLine()) != null) {
                       process(str);
   		      }
-          
+  		      in.close();
         	} catch (Exception ex ) {
   		      System.out.println(ex.toString());
           }

@@ -32,7 +32,7 @@ String workSearchterm = "work";
   		      while ((str = in.readLine()) != null) {
                       process(str);
   		      }
-          
+  		      in.close();
         	} catch (Exception ex ) {
   		      System.out.println(ex.toString());
           }

@@ -223,7 +223,7 @@ public class EmisHelper extends STA {
 							+ "\nThis is probably due to internet problems, or an invalid username or password.",
 					"EMIS Connection error", JOptionPane.ERROR_MESSAGE);
 			}
-			if (outcome[0].toString() != "0") {
+			if (!outcome[0].toString().equals("0")) {
 				System.out.println(error[0]);
 			}
 			results.put("CDB", cDB);
@@ -383,7 +383,7 @@ public class EmisHelper extends STA {
 						productName[0], version[0], loginID[0], error[0],
 						outcome[0], sessionID[0]);
 			}
-			if (outcome[0].toString() != "0") {
+			if (!outcome[0].toString().equals("0")) {
 				System.out.println(error[0]);
 			}
 			outcome[0] = new Variant("", true);
@@ -467,7 +467,7 @@ public class EmisHelper extends STA {
 						productName[0], version[0], loginID[0], error[0],
 						outcome[0], sessionID[0]);
 			}
-			if (outcome[0].toString() != "0") {
+			if (!outcome[0].toString().equals("0")) {
 				System.out.println(error[0]);
 			}
 			outcome[0] = new Variant("", true);
@@ -490,7 +490,7 @@ public class EmisHelper extends STA {
 			Patients[0] = new Variant("", true);
 			int[] number = new int[1];
 			System.out.println("call to booked patients dll");
-			p.getBookedPatients(sessionID[0].toString(), 40320, before,
+			p.getBookedPatients(sessionID[0].toString(), within, before,
 					Patients[0], error[0], outcome[0]);
 
 			System.out.println("call to booked patients dll complete");
@@ -571,7 +571,7 @@ public class EmisHelper extends STA {
 			}
 			outcome[0].toString().compareTo("1");
 			// check outcome
-			if (outcome[0].toString() != "0") {
+			if (!outcome[0].toString().equals("0")) {
 				System.out.println(error[0]);
 			}
 			// reset outcome and log in
@@ -659,7 +659,7 @@ public class EmisHelper extends STA {
 									"EMIS Connection error",
 									JOptionPane.ERROR_MESSAGE);
 				}
-				if (outcome[0].toString() != "0") {
+				if (!outcome[0].toString().equals("0")) {
 					System.out.println(error[0]);
 				}
 		
@@ -774,7 +774,7 @@ public class EmisHelper extends STA {
 			}
 			outcome[0].toString().compareTo("1");
 			// check outcomes
-			if (outcome[0].toString() != "0") {
+			if (!outcome[0].toString().equals("0")) {
 				System.out.println(error[0]);
 			}
 			// reset before logging in
@@ -1305,10 +1305,8 @@ public class EmisHelper extends STA {
 				throw new Exception();
 			} else {
 				Hashtable<Integer, Object> ht = dump.get(0);
-				// Column 7 of that row is cast to Date. A null or non-Date value throws and falls
-				// through to the default.
-				Date x = (Date) ht.get(7);
-				return getDateString(x);
+				// sent_to is column 0 of appointments and column 1 of all_patients, after dbid.
+				return ht.get(table.equals("appointments") ? 0 : 1).toString();
 			}
 
 		} catch (Exception e) {
@@ -1563,6 +1561,7 @@ public class EmisHelper extends STA {
 						NodeList HT = PAelement
 								.getElementsByTagName("HomeTelephone");
 						line = (Element) HT.item(0);
+						if (!record.containsKey("HomeTelephone")) record.put("HomeTelephone", getCharacterDataFromElement(line, 40));
 					} catch (Exception e) {
 						System.out.println("no home telephone number");
 					}
@@ -1570,6 +1569,7 @@ public class EmisHelper extends STA {
 						NodeList WT = PAelement
 								.getElementsByTagName("WorkTelephone");
 						line = (Element) WT.item(0);
+						if (!record.containsKey("WorkTelephone")) record.put("WorkTelephone", getCharacterDataFromElement(line, 40));
 					} catch (Exception e) {
 						System.out.println("no work telephone number");
 					}
@@ -1577,7 +1577,7 @@ public class EmisHelper extends STA {
 						NodeList MT = PAelement
 								.getElementsByTagName("Mobile");
 						line = (Element) MT.item(0);
-
+						if (!record.containsKey("Mobile")) record.put("Mobile", getCharacterDataFromElement(line, 40));
 					} catch (Exception e) {
 						System.out.println("no mob telephone number");
 					}

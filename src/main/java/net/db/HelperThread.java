@@ -118,7 +118,7 @@ public class HelperThread extends STA
 				}
 				String o = outcome[0].toString();
 				int compare = o.compareTo("1"); //$NON-NLS-1$
-				if(outcome[0].toString() != "0") //$NON-NLS-1$
+				if(!outcome[0].toString().equals("0")) //$NON-NLS-1$
 				{
 					System.out.println(error[0]);
 				}
@@ -172,14 +172,17 @@ public class HelperThread extends STA
 					// second 0.
 					if(timer % timermod == 0)
 					{
-						while(pleaseWait)
+						synchronized(this)
 						{
-							try
+							while(pleaseWait)
 							{
-								this.wait();
-							}
-							catch(Exception e)
-							{
+								try
+								{
+									this.wait();
+								}
+								catch(Exception e)
+								{
+								}
 							}
 						}
 						Variant[] Patients = new Variant[1];

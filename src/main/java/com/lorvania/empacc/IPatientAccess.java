@@ -968,7 +968,7 @@ public class IPatientAccess extends Dispatch {
 		Variant vnt_cDB = new Variant();
 		if (cDB != null && cDB.length != 0)
 		{
-			vnt_cDB = new Variant();
+			vnt_cDB = cDB[0];
 		}
 		else
 		{
