@@ -27,6 +27,10 @@ public class HelperThreadTest {
             ht.pleaseWait = true;
         }
         Thread.sleep(3500);
+        java.lang.management.ThreadMXBean cpu = java.lang.management.ManagementFactory.getThreadMXBean();
+        long used = cpu.getThreadCpuTime(ht.getId());
+        Thread.sleep(1000);
+        assertTrue(cpu.getThreadCpuTime(ht.getId()) - used < 100000000L);
         assertEquals(Thread.State.WAITING, ht.getState());
         synchronized (ht) {
             ht.pleaseWait = false;

@@ -314,20 +314,21 @@ public class MessagingWindowTest {
         clickTree("" + now.get(java.util.Calendar.YEAR));
         assertEquals(6, TestSupport.rows(main, "table_sent"));
 
+        // A message still sending when the window last asked; its update keeps the gateway's time.
+        String sentAt = EmisScreenMain.getDateTime();
+        int later = new SOAPSendPortProxy().sendMessage(ACCOUNT, sentAt, EmisScreenMain.generate_pass("4321", sentAt), "447700900005", "", "", "Later");
+        EmisHelper.getDBMessage().update("INSERT INTO date (year,month,day,time,last_update,number,name,msg,status,idx,from_table,from_idx) VALUES ('"
+                + now.get(java.util.Calendar.YEAR) + "','" + now.getTime().toString().split(" ")[1] + "','"
+                + now.get(java.util.Calendar.DATE) + "','10:00:00','','447700900005','Dave','Later','1','" + later + "','0','10006')");
+        clickTree("" + now.get(java.util.Calendar.YEAR));
         Thread.sleep(1100);
-        String pressed = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new java.util.Date());
+        java.text.SimpleDateFormat form = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        String pressed = form.format(new java.util.Date()), earliest = form.format(new java.util.Date(System.currentTimeMillis() - 60000));
         press("Update Status");
         TestSupport.settle();
         assertTrue(TestSupport.column(main, "table_sent", 5).contains("16"));
-        // Each update keeps the gateway's own time, which is before the press.
-        int stamped = 0;
-        for (Object stamp : TestSupport.column(main, "table_sent", 6)) {
-            if (String.valueOf(stamp).matches("\\d{4}/.*")) {
-                stamped++;
-                assertTrue(stamp + " " + pressed, String.valueOf(stamp).compareTo(pressed) < 0);
-            }
-        }
-        assertTrue(stamped > 0);
+        String stamp = (String) TestSupport.column(main, "table_sent", 6).get(TestSupport.column(main, "table_sent", 7).indexOf("" + later));
+        assertTrue(stamp + " " + pressed, stamp.compareTo(pressed) < 0 && stamp.compareTo(earliest) > 0);
         assertTrue(EmisHelper.getDBMessage().query("SELECT idx FROM date WHERE status='16'").size() > 1);
 
         on(new TestSupport.Callable() {

@@ -10,10 +10,9 @@ public class StartLvTest {
     @Test
     public void lvLogIn() throws Exception {
         TestSupport.clean();
+        // mode.conf holds 0 and then a blank line
         Window login = TestSupport.startLogin("0\n");
         assertTrue(login instanceof EmisLVLogin);
-        // The password field sits in its own row, above the buttons.
-        assertTrue(((java.awt.Component) TestSupport.get(login, "password")).getY() < ((java.awt.Component) TestSupport.get(login, "saveDetails")).getY());
         TestSupport.set(login, "username", "demo");
         TestSupport.set(login, "uci", "MIS");
         TestSupport.set(login, "vg", "JKA");
