@@ -3620,8 +3620,8 @@ pane_edit.setBackground(new Color(204, 204, 255));
 		for(int i =0;i<prev_table.getRowCount();i++)
 			{
 			// A row matches when the picked row's name contains the preview name and its column
-			// 7+nUsed (from the Mobile column on) contains the preview number. This is substring matching, so one entry can
-			// match several preview rows.
+			// 7+nUsed, from the Mobile column on, contains the preview number. This is substring
+			// matching, so one entry can match several preview rows.
 			if(((String)t.getValueAt(r, 1)).contains((String)table_prev_model.getValueAt(i, 1)) &&
 					((String)t.getValueAt(r, 7+nUsed)).contains((String)table_prev_model.getValueAt(i, 0)))
 			{
