@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
@@ -594,8 +595,9 @@ public class ConfigurationDialog extends JDialog {
 
 			String eac = email.getText(), acc = new String(pin.getPassword()), pacc = new String(proxy_password.getPassword());
 			// Encrypted before the file is opened, so a missing key leaves the saved file as it was.
-			String pinSaved = TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), acc);
-			String ppaSaved = TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), pacc);
+			SecretKey key = TripleDES.readKey(new File("config/authCode"));
+			String pinSaved = TripleDES.encrypt(key, acc);
+			String ppaSaved = TripleDES.encrypt(key, pacc);
 
 			// Create file
 			FileWriter fstream = new FileWriter("config/prac.conf", false);

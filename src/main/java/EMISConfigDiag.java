@@ -500,8 +500,9 @@ public class EMISConfigDiag extends javax.swing.JDialog {
                 String pacc=new String(proxyPassword.getPassword());
         try{
             // Encrypted before the file is opened, so a missing key leaves the saved file as it was.
-            String pinSaved=TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), acc);
-            String ppaSaved=TripleDES.encrypt(TripleDES.readKey(new File("config/authCode")), pacc);
+            javax.crypto.SecretKey key=TripleDES.readKey(new File("config/authCode"));
+            String pinSaved=TripleDES.encrypt(key, acc);
+            String ppaSaved=TripleDES.encrypt(key, pacc);
             // Create file 
             FileWriter fstream = new FileWriter("config/prac.conf",false);
             BufferedWriter out = new BufferedWriter(fstream);
@@ -518,7 +519,7 @@ public class EMISConfigDiag extends javax.swing.JDialog {
             out.write("phn:"+pHostName.getText()+"\n");
             out.write("ppo:"+port.getText()+"\n");
             out.write("pus:"+proxyUserName.getText()+"\n");
-            // The proxy password is encrypted with the same key file as the PIN, so process can
+            // The proxy password is encrypted with the same key as the PIN, so process can
             // decrypt both with one key.
             out.write("ppa:"+ppaSaved+"\n");
             //Close the output stream

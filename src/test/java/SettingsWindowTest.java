@@ -20,7 +20,7 @@ import org.junit.runners.MethodSorters;
 /** Settings, help and exit in the running program: J18 to J20. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsWindowTest {
-    static final String ACCOUNT = "practice@riverside.example";
+    static final String ACCOUNT = MessagingWindowTest.ACCOUNT;
     static EmisScreenMain main;
 
     @BeforeClass
