@@ -14,7 +14,7 @@ import java.util.Hashtable;
 
 /**
  * Opens the local patient database, choosing the engine from the encrypt setting in
- * config\prac.conf, and creates its tables on the first run.
+ * config/prac.conf, and creates its tables on the first run.
  */
 public class EmisDB {
     Connection m_c = null;
@@ -112,7 +112,7 @@ String workSearchterm = "work";
         
          }
          catch (Exception e) {
-         System.out.println(new StringBuilder("error creating ").append(e).toString());
+         System.out.println("error creating " + e);
          }
         
     } 
@@ -189,7 +189,7 @@ String workSearchterm = "work";
         int i = st.executeUpdate(expression);
         
         if (i == -1) {
-            System.out.println(new StringBuilder("db error : ").append(expression).toString());
+            System.out.println("db error : " + expression);
         }
         
         st.close(); 
@@ -206,8 +206,6 @@ String workSearchterm = "work";
         	int                  colmax = meta.getColumnCount();
         
         	Object	o=null;
-        
-        	String	rString = "";
         
         
         while ( rs.next() ) {
@@ -242,22 +240,19 @@ String workSearchterm = "work";
         // Splits on every colon, so the value is only the text up to the next colon. For example,
         // "mobile_Search:..cell:x" yields "..cell". A line with no colon throws on str[1], and the
         // catch below restores the default.
-        String[] str = s.split((":"));
+        String[] str = s.split(":");
         // Keys match exactly and case-sensitively. Unknown keys and blank lines are ignored.
         if (str[0].compareTo("encrypt") == 0) {
-        	Boolean val=true;
        	 try {
        		 // parseBoolean yields true only for "true" in any case. Anything else, such as "yes",
        		 // turns encryption off.
-       		 val=Boolean.parseBoolean(str[1]);
-       		encrypt = val;
+       		 encrypt = Boolean.parseBoolean(str[1]);
        	 } catch ( Exception e) {
        		encrypt = true;
        	 }
        }
         else if (str[0].compareTo("mobile_Search") == 0) {
            	 try {
-           		 String temp= str[1];
            		 // The stored term keeps its ".." prefix. Once set, the exact flag is never
            		 // cleared by a later line.
            		 mobileSearchterm = str[1];
@@ -273,7 +268,6 @@ String workSearchterm = "work";
        }
         else if (str[0].compareTo("work_Search") == 0) {
           	 try {
-          		 String temp= str[1];
           		 workSearchterm = str[1];
           		 if (workSearchterm.startsWith("..")){
           			workSearchexact = true;

@@ -78,7 +78,7 @@ String workSearchterm = "work";
       
          }
          catch (Exception e) {
-         System.out.println(new StringBuilder("error creating ").append(e).toString());
+         System.out.println("error creating " + e);
          }
         
     } 
@@ -154,7 +154,7 @@ String workSearchterm = "work";
         int i = st.executeUpdate(expression);
         
         if (i == -1) {
-            System.out.println(new StringBuilder("db error : ").append(expression).toString());
+            System.out.println("db error : " + expression);
         }
         
         st.close(); 
@@ -171,8 +171,6 @@ String workSearchterm = "work";
         	int                  colmax = meta.getColumnCount();
         
         	Object	o=null;
-        
-        	String	rString = "";
         
         
         while ( rs.next() ) {
@@ -205,13 +203,11 @@ String workSearchterm = "work";
     // Reads one "key:value" line of the config file.
     private void process(String s) {
         // Splits on every colon. A line without one throws on str[1], which leaves encrypt true.
-        String[] str = s.split((":"));
+        String[] str = s.split(":");
         if (str[0].compareTo("encrypt") == 0) {
-        	Boolean val=true;
        	 try {
        		 // Only "true" in any case enables encryption. Any other text disables it.
-       		 val=Boolean.parseBoolean(str[1]);
-       		encrypt = val;
+       		 encrypt = Boolean.parseBoolean(str[1]);
        	 } catch ( Exception e) {
        		encrypt = true;
        	 }

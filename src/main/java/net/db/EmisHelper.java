@@ -134,8 +134,7 @@ public class EmisHelper extends STA {
 			// Create results holder
 			Hashtable<String, Variant[]> results = new Hashtable<String, Variant[]>();
 			// Create EPR connection object
-			Dispatch testDispatch;
-			testDispatch = new Dispatch("EM_PACC.PatientAccess");
+			Dispatch testDispatch = new Dispatch("EM_PACC.PatientAccess");
 			IPatientAccess p = new IPatientAccess(testDispatch);
 			// Create input holders
 			Variant[] cDB = new Variant[1];
@@ -209,8 +208,7 @@ public class EmisHelper extends STA {
 				e.printStackTrace();
 			}
 			// outcome 1 equals success
-			String temp = outcome[0].toString();
-			System.out.println("Initialise :" + temp);
+			System.out.println("Initialise :" + outcome[0]);
 			// Only outcomes "1" and "4" count as a successful initialisation. Any other value
 			// shows the dialog, but the logon is still attempted.
 			if ((outcome[0].toString().compareTo("1") != 0)&&(outcome[0].toString().compareTo("4") != 0)) {
@@ -347,8 +345,7 @@ public class EmisHelper extends STA {
 			// between calls.
 			ComThread.Release();
 			ComThread.InitSTA();
-			Dispatch testDispatch;
-			testDispatch = new Dispatch("EM_PACC.PatientAccess");
+			Dispatch testDispatch = new Dispatch("EM_PACC.PatientAccess");
 			IPatientAccess p = new IPatientAccess(testDispatch);
 			Variant[] cDB = new Variant[1];
 			Variant[] productName = new Variant[1];
@@ -401,19 +398,18 @@ public class EmisHelper extends STA {
 			}
 			System.out.println("Logon complete");
 
-			Variant[] Patients = new Variant[1];
+			Variant[] patients = new Variant[1];
 			error[0] = new Variant("", true);
 			outcome[0] = new Variant("", true);
-			Patients[0] = new Variant("", true);
-			int[] number = new int[1];
+			patients[0] = new Variant("", true);
 			System.out.println("call to get PAT XML");
-			p.getMedicalRecord(sessionID[0].toString(), patint, Patients,
+			p.getMedicalRecord(sessionID[0].toString(), patint, patients,
 					error, outcome);
 
 			System.out.println("call to get PAT XML");
 
 			// Returns the record XML as text, or null if any step throws.
-			return Patients[0] + "";
+			return patients[0] + "";
 		} catch (Exception e) {
 			System.out.println(e);
 
@@ -431,8 +427,7 @@ public class EmisHelper extends STA {
 		try {
 			ComThread.Release();
 			ComThread.InitSTA();
-			Dispatch testDispatch;
-			testDispatch = new Dispatch("EM_PACC.PatientAccess");
+			Dispatch testDispatch = new Dispatch("EM_PACC.PatientAccess");
 			IPatientAccess p = new IPatientAccess(testDispatch);
 			Variant[] cDB = new Variant[1];
 			Variant[] productName = new Variant[1];
@@ -484,18 +479,17 @@ public class EmisHelper extends STA {
 			}
 			System.out.println("Logon complete");
 
-			Variant[] Patients = new Variant[1];
+			Variant[] patients = new Variant[1];
 			error[0] = new Variant("", true);
 			outcome[0] = new Variant("", true);
-			Patients[0] = new Variant("", true);
-			int[] number = new int[1];
+			patients[0] = new Variant("", true);
 			System.out.println("call to booked patients dll");
 			p.getBookedPatients(sessionID[0].toString(), within, before,
-					Patients[0], error[0], outcome[0]);
+					patients[0], error[0], outcome[0]);
 
 			System.out.println("call to booked patients dll complete");
 			// Returns the booked XML as text, or null if any step throws.
-			return Patients[0] + "";
+			return patients[0] + "";
 		} catch (Exception e) {
 			System.out.println(e);
 			return null;
@@ -535,8 +529,7 @@ public class EmisHelper extends STA {
 		try {
 			ComThread.Release();
 			ComThread.InitSTA();
-			Dispatch testDispatch;
-			testDispatch = new Dispatch("EM_PACC.PatientAccess");
+			Dispatch testDispatch = new Dispatch("EM_PACC.PatientAccess");
 			IPatientAccess p = new IPatientAccess(testDispatch);
 			Variant[] cDB = new Variant[1];
 			Variant[] productName = new Variant[1];
@@ -569,7 +562,6 @@ public class EmisHelper extends STA {
 						productName[0], version[0], loginID[0], error[0],
 						outcome[0], sessionID[0]);
 			}
-			outcome[0].toString().compareTo("1");
 			// check outcome
 			if (!outcome[0].toString().equals("0")) {
 				System.out.println(error[0]);
@@ -586,18 +578,15 @@ public class EmisHelper extends STA {
 			p.logon(loginID[0] + "", emisUsr, emisPass, sessionID[0], error[0],
 					outcome[0]);
 			}
-			Variant[] Patients = new Variant[1];
+			Variant[] patients = new Variant[1];
 			error[0] = new Variant("", true);
 			outcome[0] = new Variant("", true);
-			Patients[0] = new Variant("", true);
-			String s = (String) DeepCopy.copy(sessionID[0] + "");
+			patients[0] = new Variant("", true);
 			p.getMatchedPatient(sessionID[0].toString(), patNumber + "",
-					Patients[0], error[0], outcome[0]);
+					patients[0], error[0], outcome[0]);
 			// The parse runs for its writes to all_patients. Only the outcome of the match call is
 			// returned, or "Error" after an exception.
-			ArrayList<Hashtable<String, String>> ar = parseMatchesString(Patients[0] + "");
-			ArrayList<Hashtable<String, String>> ar2 = ar;
-			String Name = "name";
+			parseMatchesString(patients[0] + "");
 			return outcome[0] + "";
 
 		} catch (Exception e) {
@@ -614,8 +603,7 @@ public class EmisHelper extends STA {
 			try {
 				ComThread.Release();
 				ComThread.InitSTA();
-				Dispatch testDispatch;
-				testDispatch = new Dispatch("EM_PACC.PatientAccess");
+				Dispatch testDispatch = new Dispatch("EM_PACC.PatientAccess");
 				IPatientAccess p = new IPatientAccess(testDispatch);
 				Variant[] cDB = new Variant[1];
 				Variant[] productName = new Variant[1];
@@ -680,7 +668,6 @@ public class EmisHelper extends STA {
 				// Date.setDate moves into the previous month when the day goes below 1. On the 5th
 				// after a 31-day month, the result is the 26th.
 				datenull.setDate(datenull.getDate() - 10);
-				SimpleDateFormat cdate = new SimpleDateFormat("yyyy-MM-dd");
 				String date = formatter.format(datenull);
 				System.out.println(datenull);
 				// A non-empty responsedate is passed on unchanged and unchecked. The default uses
@@ -695,14 +682,13 @@ public class EmisHelper extends STA {
 				if (mode == -22) {
 					String outcomeString = "";
 					do {
-						Variant[] Patients = new Variant[1];
+						Variant[] patients = new Variant[1];
 						error[0] = new Variant("", true);
 						outcome[0] = new Variant("", true);
-						Patients[0] = new Variant("", true);
-						String s = (String) DeepCopy.copy(sessionID[0] + "");
+						patients[0] = new Variant("", true);
 						p.getChangedPatients(sessionID[0].toString(), date,
-								Patients[0], error[0], outcome[0]);
-						patientsarray.add(Patients[0] + "");
+								patients[0], error[0], outcome[0]);
+						patientsarray.add(patients[0] + "");
 						outcomeString = outcome[0] + "";
 					} while (!outcomeString.equals("3")
 							&& !outcomeString.equals("2")
@@ -712,15 +698,14 @@ public class EmisHelper extends STA {
 					}
 					return patientsString;
 				} else {
-					Variant[] Patients = new Variant[1];
+					Variant[] patients = new Variant[1];
 					error[0] = new Variant("", true);
 					outcome[0] = new Variant("", true);
-					Patients[0] = new Variant("", true);
-					String s = (String) DeepCopy.copy(sessionID[0] + "");
+					patients[0] = new Variant("", true);
 					p.getChangedPatients(sessionID[0].toString(), date,
-							Patients[0], error[0], outcome[0]);
+							patients[0], error[0], outcome[0]);
 
-					patientsString = Patients[0] + "";
+					patientsString = patients[0] + "";
 					return patientsString;
 				}
 
@@ -739,8 +724,7 @@ public class EmisHelper extends STA {
 		try {
 			ComThread.Release();
 			ComThread.InitSTA();
-			Dispatch testDispatch;
-			testDispatch = new Dispatch("EM_PACC.PatientAccess");
+			Dispatch testDispatch = new Dispatch("EM_PACC.PatientAccess");
 			IPatientAccess p = new IPatientAccess(testDispatch);
 			Variant[] cDB = new Variant[1];
 			Variant[] productName = new Variant[1];
@@ -772,7 +756,6 @@ public class EmisHelper extends STA {
 						productName[0], version[0], loginID[0], error[0],
 						outcome[0], sessionID[0]);
 			}
-			outcome[0].toString().compareTo("1");
 			// check outcomes
 			if (!outcome[0].toString().equals("0")) {
 				System.out.println(error[0]);
@@ -789,16 +772,15 @@ public class EmisHelper extends STA {
 			p.logon(loginID[0] + "", emisUsr, emisPass, sessionID[0], error[0],
 					outcome[0]);
 			}
-			Variant[] Patients = new Variant[1];
+			Variant[] patients = new Variant[1];
 			error[0] = new Variant("", true);
 			outcome[0] = new Variant("", true);
-			Patients[0] = new Variant("", true);
-			String s = (String) DeepCopy.copy(sessionID[0] + "");
+			patients[0] = new Variant("", true);
 			p.getPatientSequence(sessionID[0].toString(), 10000, n,
-					Patients[0], error[0], outcome[0]);
+					patients[0], error[0], outcome[0]);
 
 			// Returns the sequence XML as text, or null if any step throws.
-			return Patients[0] + "";
+			return patients[0] + "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -813,8 +795,7 @@ public class EmisHelper extends STA {
 		// No ComThread call is made here, so the calling thread must already be set up for COM.
 		// The parse also writes the matches to all_patients, and null is returned on any
 		// exception.
-		Dispatch testDispatch;
-		testDispatch = new Dispatch("EM_PACC.PatientAccess");
+		Dispatch testDispatch = new Dispatch("EM_PACC.PatientAccess");
 		IPatientAccess p = new IPatientAccess(testDispatch);
 		Variant[] error = new Variant[1];
 		Variant[] outcome = new Variant[1];
@@ -977,7 +958,7 @@ public class EmisHelper extends STA {
 								.getElementsByTagName("FieldValue");
 						System.out.println("Fvalue: " + Numnodes3.getLength());
 						for (int num = 0; num < Numnodes.getLength(); num++) {
-							Node node1 = (Node) Numnodes.item(num);
+							Node node1 = Numnodes.item(num);
 							if (node1.getNodeType() == Node.ELEMENT_NODE) {
 								Element firstEl = (Element) node1;
 								NodeList Name = firstEl

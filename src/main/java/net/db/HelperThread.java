@@ -19,7 +19,7 @@ import java.util.Hashtable;
 
 /**
  * Runs the patient polling loop on a single-threaded COM apartment. The static settings below are
- * shared by every instance and can be overwritten from config\prac.conf.
+ * shared by every instance and can be overwritten from config/prac.conf.
  */
 public class HelperThread extends STA
 {
@@ -116,8 +116,6 @@ public class HelperThread extends STA
 												productName[0], version[0], loginID[0], error[0], outcome[0], sessionID[0]);
 					}
 				}
-				String o = outcome[0].toString();
-				int compare = o.compareTo("1"); //$NON-NLS-1$
 				if(!outcome[0].toString().equals("0")) //$NON-NLS-1$
 				{
 					System.out.println(error[0]);
@@ -185,24 +183,23 @@ public class HelperThread extends STA
 								}
 							}
 						}
-						Variant[] Patients = new Variant[1];
+						Variant[] patients = new Variant[1];
 						error[0] = new Variant("", true); //$NON-NLS-1$
 						outcome[0] = new Variant("", true); //$NON-NLS-1$
-						Patients[0] = new Variant("", true); //$NON-NLS-1$
-						String s = (String)DeepCopy.copy(sessionID[0] + ""); //$NON-NLS-1$
+						patients[0] = new Variant("", true); //$NON-NLS-1$
 						System.out.println("sent a request for patients " + n + "-" + (n + batchnumber)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 						
-						p.getPatientSequence(sessionID[0].toString(), n, batchnumber, Patients[0], error[0], outcome[0]);
+						p.getPatientSequence(sessionID[0].toString(), n, batchnumber, patients[0], error[0], outcome[0]);
 						System.out.println("**--**"); //$NON-NLS-1$
 						System.out.println("Patients Outcome: " + outcome[0]); //$NON-NLS-1$
 						System.out.println("Patients Error: " + error[0]); //$NON-NLS-1$
 						if(DEBUGMODE == 1)
 						{
 							System.out.println("Debug mode:"); //$NON-NLS-1$
-							writeFile(Patients[0]);
+							writeFile(patients[0]);
 						}
 						System.out.println("**--**"); //$NON-NLS-1$
-						ArrayList<Hashtable<String, String>> ar = EmisHelper.parseMatchesString(Patients[0] + ""); //$NON-NLS-1$
+						ArrayList<Hashtable<String, String>> ar = EmisHelper.parseMatchesString(patients[0] + ""); //$NON-NLS-1$
 						synchronized(EmisHelper.nodes)
 						{
 							EmisHelper.nodes.addAll(ar);
@@ -213,7 +210,6 @@ public class HelperThread extends STA
 						int number = Integer.parseInt(max.get(0).get(0).toString());
 						EmisHelper.getDB().update("UPDATE position_table SET pos=" + number); //$NON-NLS-1$
 						n = number;
-						String s1 = ""; //$NON-NLS-1$
 					}
 					timer = new Date().getSeconds();
 				}
@@ -263,8 +259,7 @@ public class HelperThread extends STA
 		{
 			try
 			{
-				int temp = Integer.parseInt(str[1]);
-				batchnumber = temp;
+				batchnumber = Integer.parseInt(str[1]);
 				if(batchnumber > 100)
 				{
 					batchnumber = 100;
@@ -279,24 +274,7 @@ public class HelperThread extends STA
 		{
 			try
 			{
-				int temp = Integer.parseInt(str[1]);
-				timermod = temp;
-				if(timermod < 3)
-				{
-					timermod = 3;
-				}
-			}
-			catch(Exception e)
-			{
-				timermod = 40;
-			}
-		}
-		else if(str[0].compareTo("timer") == 0) //$NON-NLS-1$
-		{
-			try
-			{
-				int temp = Integer.parseInt(str[1]);
-				timermod = temp;
+				timermod = Integer.parseInt(str[1]);
 				if(timermod < 3)
 				{
 					timermod = 3;
@@ -311,8 +289,7 @@ public class HelperThread extends STA
 		{
 			try
 			{
-				int temp = Integer.parseInt(str[1]);
-				DEBUGMODE = temp;
+				DEBUGMODE = Integer.parseInt(str[1]);
 			}
 			catch(Exception e)
 			{

@@ -8,8 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-import javax.xml.rpc.Service;
-
 import org.apache.axis.AxisFault;
 
 /**
@@ -38,16 +36,13 @@ public class Test extends AdepteoSoapStub {
 
     // Password is the MD5 of "pin|key".
     private static String generate_pass(String pin, String key) {
-        MD5 MD = new MD5();
-        String str = pin+"|"+key;
-        return MD.calcMD5(str);
+        return MD5.calcMD5(pin+"|"+key);
 
     }
 
     public static void main(String[] args) {
         AdepteoSoapStub t=null;
         URL url=null;
-        Service service=null;
         try {
             url = new URL("http://soap.zenralia.com/server.php");
         }
@@ -71,7 +66,7 @@ public class Test extends AdepteoSoapStub {
             System.out.println(states[0].getMsg_status());
         }
         catch (RemoteException e) {
-            System.out.println(new StringBuilder("error2").append(e).toString());
+            System.out.println("error2" + e);
         }
 
     }
