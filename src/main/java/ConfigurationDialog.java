@@ -39,7 +39,6 @@ import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
-import javax.xml.rpc.Service;
 
 public class ConfigurationDialog extends JDialog {
 	String int_receptionist = "", int_phone = "", int_name = "";
@@ -122,33 +121,30 @@ public class ConfigurationDialog extends JDialog {
 
 	private void process(String s) {
 		String[] parts = s.split(":");
-		if (parts.length == 1) {
-			String temp_for_nullString = "";
-		}
-		else {
-			String temp_for_nullString = parts[1];
+		if (parts.length != 1) {
+			String value = parts[1];
 
 			if (parts[0].compareTo("rec") == 0) {
-				int_receptionist = temp_for_nullString;
+				int_receptionist = value;
 			}
 			else if (parts[0].compareTo("pra") == 0) {
-				int_name = temp_for_nullString;
+				int_name = value;
 			}
 			else if (parts[0].compareTo("pho") == 0) {
-				int_phone = temp_for_nullString;
+				int_phone = value;
 			}
 			else if (parts[0].compareTo("wit") == 0) {
-				int_within = Integer.parseInt(temp_for_nullString);
+				int_within = Integer.parseInt(value);
 			}
 			else if (parts[0].compareTo("lan") == 0) {
-				int_landline = Integer.parseInt(temp_for_nullString);
+				int_landline = Integer.parseInt(value);
 			}
 			else if (parts[0].compareTo("eac") == 0) {
-				int_eac = temp_for_nullString;
+				int_eac = value;
 			}
 			else if (parts[0].compareTo("pin") == 0) {
 				try {
-					int_acc = TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")), temp_for_nullString);
+					int_acc = TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")), value);
 				}
 				catch (InvalidKeyException e) {
 					e.printStackTrace();
@@ -174,10 +170,10 @@ public class ConfigurationDialog extends JDialog {
 
 			}
 			else if (parts[0].compareTo("arc") == 0) {
-				int_arc = temp_for_nullString;
+				int_arc = value;
 			}
 			else if (parts[0].compareTo("pen") == 0) {
-				if (temp_for_nullString.compareTo("true") == 0) {
+				if (value.compareTo("true") == 0) {
 					pEn = true;
 				}
 				else {
@@ -185,17 +181,17 @@ public class ConfigurationDialog extends JDialog {
 				}
 			}
 			else if (parts[0].compareTo("phn") == 0) {
-				pHost = temp_for_nullString;
+				pHost = value;
 			}
 			else if (parts[0].compareTo("ppo") == 0) {
-				pPort = temp_for_nullString;
+				pPort = value;
 			}
 			else if (parts[0].compareTo("pus") == 0) {
-				pUser = temp_for_nullString;
+				pUser = value;
 			}
 			else if (parts[0].compareTo("ppa") == 0) {
 				try {
-					pPass = TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")), temp_for_nullString);
+					pPass = TripleDES.decrypt(TripleDES.readKey(new File("config/authCode")), value);
 				}
 				catch (InvalidKeyException e) {
 					e.printStackTrace();
@@ -220,27 +216,27 @@ public class ConfigurationDialog extends JDialog {
 				}
 			}
 			else if (parts[0].compareTo("cco") == 0) {
-				countryCode = Integer.parseInt(temp_for_nullString);
+				countryCode = Integer.parseInt(value);
 			}
 			else if (parts[0].compareTo("zzo") == 0) {
-				zerozeroover = Integer.parseInt(temp_for_nullString);
+				zerozeroover = Integer.parseInt(value);
 			}
 			else if (parts[0].compareTo("valnum") == 0) {
-				String temphold[] = temp_for_nullString.split(",");
+				String temphold[] = value.split(",");
 
 				for (String item : temphold) {
 
 					validNumbers.add(item);
 				}
-				stringValNum = temp_for_nullString;
+				stringValNum = value;
 			}
 			else if (parts[0].compareTo("valmobnum") == 0) {
-				String temphold[] = temp_for_nullString.split(",");
+				String temphold[] = value.split(",");
 
 				for (String item : temphold) {
 					validMobNumbers.add(item);
 				}
-				stringvalidMobNum = temp_for_nullString;
+				stringvalidMobNum = value;
 			}
 		}
 	}
@@ -680,7 +676,6 @@ public class ConfigurationDialog extends JDialog {
 
 		AdepteoSoapStub stub = null;
 		URL url = null;
-		Service service = null;
 
 		try {
 			url = new URL("http://soap.ZenraLia.com/server.php");

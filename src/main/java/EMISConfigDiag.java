@@ -16,10 +16,9 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.swing.DefaultComboBoxModel;
-import javax.xml.rpc.Service;
 
 /**
- * Modal dialog that edits config\prac.conf, a text file of "key:value" lines read at startup and
+ * Modal dialog that edits config/prac.conf, a text file of "key:value" lines read at startup and
  * rewritten on Submit. The PIN and proxy password are stored encrypted.
  */
 public class EMISConfigDiag extends javax.swing.JDialog {
@@ -557,36 +556,35 @@ public class EMISConfigDiag extends javax.swing.JDialog {
             if (startProxyHost == null) System.clearProperty("http.proxyHost"); else System.setProperty("http.proxyHost", startProxyHost);
             if (startProxyPort == null) System.clearProperty("http.proxyPort"); else System.setProperty("http.proxyPort", startProxyPort);
         }
-    	AdepteoSoapStub t=null;
+    	AdepteoSoapStub stub=null;
     	URL url=null;
-    	Service service=null;
     	try {
             url = new URL("http://soap.ZenraLia.com/server.php");
     	} catch (MalformedURLException e1) {
             e1.printStackTrace();
     	}
-    	// If construction fails, t stays null. The call below then throws, and that is reported as
+    	// If construction fails, stub stays null. The call below then throws, and that is reported as
     	// a failure in the dialog.
     	try{
-            t=new AdepteoSoapStub(url, null);
+            stub=new AdepteoSoapStub(url, null);
 	}       catch(Exception f) {
                     System.out.println("error1");
 		}
     	// The same key value is passed to generate_pass and sent with the request alongside its
     	// result.
     	String key=EmisScreenMain.getDateTime();
-    	String s=EmisScreenMain.generate_pass(new String (pin_password.getPassword()),key);
-    	boolean i=true;
+    	String generated=EmisScreenMain.generate_pass(new String (pin_password.getPassword()),key);
+    	boolean ok=true;
     	try{
                 // Any exception from the stub or the server counts as a failed login, and its
                 // message is shown to the user.
-                t.sendMessage(email_field.getText(),key,s,"testLogin", "", "test", "");
+                stub.sendMessage(email_field.getText(),key,generated,"testLogin", "", "test", "");
     	}
     	catch(Exception e){
-                i=false;
+                ok=false;
                 javax.swing.JOptionPane.showMessageDialog(this, "Failed. Detail : "+e.getMessage(), "Failure", javax.swing.JOptionPane.ERROR_MESSAGE);
     	}
-    	if(i){
+    	if(ok){
             javax.swing.JOptionPane.showMessageDialog(this, "Success", "Result", javax.swing.JOptionPane.ERROR_MESSAGE);
     	}
     }

@@ -30,7 +30,7 @@ import net.db.EmisHelper;
 
 /**
  * Login dialog for UCI, volume group, server IP, database name, username and password. It prefills
- * the fields from config\conn.conf and pushes them into EmisHelper, either when it opens or when
+ * the fields from config/conn.conf and pushes them into EmisHelper, either when it opens or when
  * OK or Test is pressed.
  */
 public class EmisLVLogin extends JDialog{
@@ -249,7 +249,7 @@ public class EmisLVLogin extends JDialog{
 
 
     /**
-     * OK handler. It copies every field into EmisHelper, saves or blanks config\conn.conf, then
+     * OK handler. It copies every field into EmisHelper, saves or blanks config/conn.conf, then
      * connects. The dialog closes only when the result is "1"; otherwise it stays open for another
      * attempt.
      */

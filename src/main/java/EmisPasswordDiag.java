@@ -34,7 +34,7 @@ import net.db.EmisHelper;
 
 	/**
 	 * Smaller login dialog for username, password, database name and server IP. It shares
-	 * config\conn.conf with EmisLVLogin but reads only four lines by position. For example, a file
+	 * config/conn.conf with EmisLVLogin but reads only four lines by position. For example, a file
 	 * saved by EmisLVLogin puts its volume group (line 2) into the database name field here, and
 	 * its UCI (line 3) into server IP.
 	 */

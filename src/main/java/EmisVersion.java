@@ -12,7 +12,6 @@ import java.util.Vector;
 public class EmisVersion 
 {
    
-	private static final long serialVersionUID = 10023L;
 	private static Hashtable <String,String> sm_conf = new Hashtable<String,String>();
 	private static String m_path = null;
 	

@@ -34,7 +34,7 @@ import net.db.EmisHelper;
 
 /**
  * Dialog for the emis login, API password, database name and server IP. It fills its fields from
- * config\conn.conf and passes the values to EmisHelper.
+ * config/conn.conf and passes the values to EmisHelper.
  */
 public class EmisWebPassword extends JDialog 
 {

@@ -42,7 +42,7 @@ public class JacobTest extends STA
 			  System.out.println(" a ");
 			  IPatientAccess mainIP = new IPatientAccess(testDispatch);
 			  
-			  mainIP.initializeWithID((int)1,"203.0.113.10","MIS","demo_user","PASSWORD_PLACEHOLDER","APP_ID_PLACEHOLDER",cDB[0],productName[0],version[0],loginID[0],error[0],outcome[0],sessionID[0]);
+			  mainIP.initializeWithID(1,"203.0.113.10","MIS","demo_user","PASSWORD_PLACEHOLDER","APP_ID_PLACEHOLDER",cDB[0],productName[0],version[0],loginID[0],error[0],outcome[0],sessionID[0]);
 			  System.out.println(outcome[0] + " Outcome");
 			  System.out.println(version[0] + " version"); 
 			  System.out.println(sessionID[0] + " SessionID " + cDB[0]);      

@@ -15,7 +15,6 @@ class MyItemListener implements ItemListener {
     public void itemStateChanged(ItemEvent e) {
 
         Object source = e.getSource();
-        String text;
         String state = "";
 
         if (source instanceof AbstractButton == false) {
@@ -23,10 +22,8 @@ class MyItemListener implements ItemListener {
             return;
         }
 
-        text = ((AbstractButton) source).getText();
         // A state change of 1 is ItemEvent.SELECTED; any other value takes the clearing branch.
         state = (e.getStateChange() == 1 ? "checked" : "unchecked");
-        final int col = ((CheckBoxHeader) e.getItem()).getColumn();
 
         // The source must be a CheckBoxHeader; any other button passes the check above but throws
         // ClassCastException here.
