@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 /**
- * AWT dialog listing the messages that failed to send. The flag f picks the cause shown: true
+ * AWT dialog listing the messages that failed to send. The flag badLogin picks the cause shown: true
  * names incorrect login details, false names internet connectivity.
  */
 public class ErrorSendingDiag extends Dialog
@@ -30,12 +30,12 @@ public class ErrorSendingDiag extends Dialog
     private JButton ok_button;
 	
 	
-	 public ErrorSendingDiag(Frame parent, boolean modal, ArrayList<String> list, boolean f) 
+	 public ErrorSendingDiag(Frame parent, boolean modal, ArrayList<String> list, boolean badLogin) 
 	    {
 	        super(parent, modal);
-	        initComponents(list,f);
+	        initComponents(list,badLogin);
 	    }
-	private void initComponents(ArrayList<String> list, boolean f) 
+	private void initComponents(ArrayList<String> list, boolean badLogin) 
     {
 		
         jPanel1 = new JPanel();
@@ -70,7 +70,7 @@ public class ErrorSendingDiag extends Dialog
         		ok_buttonActionPerformed(evt);
             }
         });
-        label_text.setText("The following messages have failed to send.\nThis may be due to " + (f ? "incorrect login details " : "internet connectivity problems") + ": ");
+        label_text.setText("The following messages have failed to send.\nThis may be due to " + (badLogin ? "incorrect login details " : "internet connectivity problems") + ": ");
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
