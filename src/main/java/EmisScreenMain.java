@@ -11,7 +11,6 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.MenuItem;
@@ -63,7 +62,6 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 import java.util.Vector;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -99,7 +97,6 @@ import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
 import javax.swing.RowFilter;
 import javax.swing.Timer;
-import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -861,8 +858,6 @@ public void toggleAction(){
             }
         }
 
-        java.util.Date now = new java.util.Date();
-
         // The frame is built only after a login dialog has returned without ending the program.
         initComponents();
         configActionPer(false);
@@ -1053,7 +1048,6 @@ public void toggleAction(){
 
             while (iHT.hasNext()) {
                 ht = iHT.next();
-                String v = "";
                 // Each column is cast to String; a value of another type throws
                 // ClassCastException, which the catch turns into "no data".
                 String title = (String) ht.get(0);
@@ -1318,8 +1312,6 @@ pane_edit.setBackground(new Color(204, 204, 255));
     }
 
     protected static ImageIcon createImageIcon(String path) {
-        java.net.URL imgURL = EmisScreenMain.class.getResource(path);
-
         // path is loaded as a file name relative to the working directory, not through the
         // classpath; a missing file yields an icon with no image rather than an exception.
         return new ImageIcon(path);
@@ -1719,7 +1711,6 @@ pane_edit.setBackground(new Color(204, 204, 255));
                 "Send to", "First Names", "Surname ", "Calling Name ", "Title", "Mobile", "Home", "Work", "PostCode", "Date of Birth"
             }
         ) {
-        	TableCellRenderer weirdRenderer = new ColorRenderer();
         	Class[] types = new Class [] {
                 java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.lang.String.class, java.lang.String.class, java.lang.String.class,java.lang.String.class,java.lang.String.class,java.lang.String.class,java.lang.String.class
             };
@@ -1801,12 +1792,10 @@ pane_edit.setBackground(new Color(204, 204, 255));
                     // which skips the timer as well.
                     String sessionID=(String)DeepCopy.copy(EmisHelper.initConnect());
                     System.out.println("session opened");
-             	   Variant [] viiii=new Variant[1];
-             	   viiii[0]=new Variant(sessionID);
-             	   conResult.put("sessionID", viiii);
+             	   Variant [] sessionVariant=new Variant[1];
+             	   sessionVariant[0]=new Variant(sessionID);
+             	   conResult.put("sessionID", sessionVariant);
              	   String  Bookings ="";
-
-             	   String  Patient="";
              	   if (sessionID.compareTo("0")!=0) {                   
                     // Rows are keyed by result column index. Indices 2 to 10 fill table columns 1
                     // to 9 in order, and any other index is not shown.
@@ -1846,7 +1835,6 @@ pane_edit.setBackground(new Color(204, 204, 255));
 				timer.start();
 
 				String bk=Bookings;
-				String pa=Patient;
 
 			// Bookings is still "" at this point, so this branch always runs. nodes2 ends up
 			// holding the rows of the appointments table, which fill the appointment tab below.
@@ -1873,15 +1861,15 @@ pane_edit.setBackground(new Color(204, 204, 255));
                 Hashtable<String,String> a_current = (Hashtable<String, String>) a.next();
             	Vector rowData = new Vector();
                 	rowData.add(Boolean.valueOf(false));
-                	rowData.add((String)a_current.get("FirstNames"));
-                	rowData.add((String)a_current.get("FamilyName"));
-                	rowData.add((String)a_current.get("CallingName"));
-                	rowData.add((String)a_current.get("Title"));
-                	rowData.add((String)a_current.get("Mobile"));
-                	rowData.add((String)a_current.get("HomeTelephone"));
-                	rowData.add((String)a_current.get("WorkTelephone"));
-                	rowData.add((String)a_current.get("PostCode"));
-                	rowData.add((String)a_current.get("DateOfBirth"));
+                	rowData.add(a_current.get("FirstNames"));
+                	rowData.add(a_current.get("FamilyName"));
+                	rowData.add(a_current.get("CallingName"));
+                	rowData.add(a_current.get("Title"));
+                	rowData.add(a_current.get("Mobile"));
+                	rowData.add(a_current.get("HomeTelephone"));
+                	rowData.add(a_current.get("WorkTelephone"));
+                	rowData.add(a_current.get("PostCode"));
+                	rowData.add(a_current.get("DateOfBirth"));
                 	
                 	table_main_model.addRow(rowData);
         	}
@@ -1899,24 +1887,24 @@ pane_edit.setBackground(new Color(204, 204, 255));
                 Hashtable<String,String> a_current = (Hashtable<String, String>) a.next();
             	Vector rowData = new Vector();
                 	rowData.add(Boolean.valueOf(false));
-                	rowData.add((String)a_current.get("FirstNames"));
-                	rowData.add((String)a_current.get("FamilyName"));
-                	rowData.add((String)a_current.get("Title"));
+                	rowData.add(a_current.get("FirstNames"));
+                	rowData.add(a_current.get("FamilyName"));
+                	rowData.add(a_current.get("Title"));
                 	// If the date fails to parse, both raw strings go in unconverted instead of
                 	// the formatted pair.
                 	try {
-	                	rowData.add(formatter.format(df.parse((String)a_current.get("Date"))));
-	                	rowData.add(formattertime.format(tf.parse((String)a_current.get("Time"))));
+	                	rowData.add(formatter.format(df.parse(a_current.get("Date"))));
+	                	rowData.add(formattertime.format(tf.parse(a_current.get("Time"))));
                 	}
                 	catch (Exception e1) {
                 		e1.printStackTrace();
-                    	rowData.add((String)a_current.get("Date"));
-                    	rowData.add((String)a_current.get("Time"));
+                    	rowData.add(a_current.get("Date"));
+                    	rowData.add(a_current.get("Time"));
                 	}
-                	rowData.add(transformDbIDToDr((String)a_current.get("SessionHolder"),2));
-                	rowData.add((String)a_current.get("Mobile"));
-                	rowData.add((String)a_current.get("HomeTelephone"));
-                	rowData.add((String)a_current.get("WorkTelephone"));
+                	rowData.add(transformDbIDToDr(a_current.get("SessionHolder"),2));
+                	rowData.add(a_current.get("Mobile"));
+                	rowData.add(a_current.get("HomeTelephone"));
+                	rowData.add(a_current.get("WorkTelephone"));
 
                 	// This row holds 10 values for 13 columns. DefaultTableModel pads it with
                 	// nulls, so Calling Name, DOB and Site stay empty for rows built here.
@@ -2532,23 +2520,23 @@ pane_edit.setBackground(new Color(204, 204, 255));
         javax.swing.JTable temptable = null;
         int pane = pane_main.getSelectedIndex();
 
-        if(pane == 0)
+        if(pane == MAIN)
             temptable = this.main_table;
-        else if (pane == 1) {
+        else if (pane == APP) {
             temptable = this.appointment_table;
         }
-        else if (pane == 2){
+        else if (pane == SEL){
             temptable = this.selection_table;
         }
-        else if(pane ==3)
+        else if(pane==SEND)
         {
             temptable = this.table_sent;
         }
-        else if (pane ==4)
+        else if (pane==PRIV)
         {
             temptable = this.private_table;
         }
-        else if(pane == 999)
+        else if(pane == PREV)
             temptable = this.prev_table;
 
         if(!skip) {
@@ -2832,13 +2820,10 @@ pane_edit.setBackground(new Color(204, 204, 255));
 
         try {
             File fUser = new File(System.getProperty("user.dir") + "/lib/jacob-1.14.3");
-            File x86 = new File(fUser, "jacob-1.14.3-x86.dll");
             addDir(fUser.getAbsolutePath());
         }
         catch(Exception e1) {
         }
-
-        java.util.Timer timer = new java.util.Timer();
 
         java.awt.EventQueue.invokeLater(new Runnable()
                   {
@@ -2896,7 +2881,6 @@ pane_edit.setBackground(new Color(204, 204, 255));
         private void updateStatuses() {
             AdepteoSoapStub t = null;
             URL url = null;
-            javax.xml.rpc.Service service = null;
 
             // CONNECT TO THE SMS GATEWAY
             try {
@@ -2930,7 +2914,6 @@ pane_edit.setBackground(new Color(204, 204, 255));
                     int c_state = states[m].getMsg_status();
                     int c_idx = states[m].getIdx();
                     try {
-                        String tempstamp = states[m].getTimestamp();
                         currentDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(states[m].getTimestamp());
                     }
                     catch (Exception e) {
@@ -2973,28 +2956,28 @@ pane_edit.setBackground(new Color(204, 204, 255));
 		// Tab indexes are 0 main, 1 appointments, 2 selection, 3 sent and 4 contacts. Each case
 		// sets which merge fields field_list offers and which combo_select entry applies.
 		switch (i){
-		case 0:
+		case MAIN:
 			field_list.setModel(new DefaultComboBoxModel(field_set_main));
 			combo_select.setSelectedIndex(0);
 			newFilter( main_table,table_main_model,sortermain);
 			break;
-		case 1:
+		case APP:
 			field_list.setModel(new DefaultComboBoxModel(field_set_appointment));
 			
 			combo_select.setSelectedIndex(1);
 			newFilter( appointment_table,table_appointment_model,sortermain);
 			break;
-		case 2:
+		case SEL:
 			combo_select.setSelectedIndex(combo_select.getSelectedIndex());
 			search_field.setText("");
 		    newFilter( selection_table,table_selection_model,sortermain);
 			
 			break;
-		case 3:
+		case SEND:
 			updateStatuses();
 			
 			break;
-		case 4:
+		case PRIV:
 			combo_select.setSelectedIndex(2);
 			field_list.setModel(new DefaultComboBoxModel(field_set_contacts));
 			break;
@@ -3166,15 +3149,15 @@ pane_edit.setBackground(new Color(204, 204, 255));
 		int i = pane_main.getSelectedIndex();
 		DefaultTableModel model = null;
 		switch (i){
-		case 0: model = table_main_model;
+		case MAIN: model = table_main_model;
 		nSel = 1;
 		
 			break;
-		case 1:  model = table_appointment_model;
+		case APP:  model = table_appointment_model;
 		nSel = 2;
 			break;
 
-		case 4:  model = table_private_model;
+		case PRIV:  model = table_private_model;
 		nSel = 3;
 
 		break;
@@ -3265,24 +3248,24 @@ pane_edit.setBackground(new Color(204, 204, 255));
 	private void searchActionPerformed(CaretEvent evt) {
 		
 		switch (pane_main.getSelectedIndex()){
-		case 0:
+		case MAIN:
 			newFilter(main_table,table_main_model,sortermain);
 			break;
-		case 1:
+		case APP:
 			
 			newFilter(appointment_table,table_appointment_model,sorterapp);
 			break;
-		case 2:
+		case SEL:
 			newFilter(selection_table,table_selection_model,sorter_selection);
 			break;
-		case 3:
+		case SEND:
 			
 			newFilter(table_sent,table_sent_model,sorter_sent);
 			break;
-		case 4:
+		case PRIV:
 			newFilter(private_table,table_private_model,sorter_private);
 			break;
-		case 999:
+		case PREV:
 			
 			newFilter(prev_table,table_prev_model,sorter);
 			break;
@@ -3344,7 +3327,6 @@ pane_edit.setBackground(new Color(204, 204, 255));
 	 private void calendarFromActionPerformed(PropertyChangeEvent evt) {
 		 
 		 java.util.Date toDate = toCalendar.getDate();
-		 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 		 java.util.Date date = new java.util.Date();
 		 long nowmin = date.getTime();
 		 long tomin = toDate.getTime();
@@ -3653,7 +3635,6 @@ pane_edit.setBackground(new Color(204, 204, 255));
 			if(nodes_preview.size()>1)
 			{
 				Hashtable<String,String> current_patient = nodes_preview.get(i);
-				String currentnode ="";
 				String message = this.template_field.getText();
 				
 				try{
@@ -4080,7 +4061,6 @@ pane_edit.setBackground(new Color(204, 204, 255));
                    top.add(year);
                    ArrayList<Hashtable<Integer, Object>> results2 =
                            EmisHelper.getDBMessage().query("SELECT distinct month FROM date  WHERE year='"+currentYear+"'");
-                   Iterator iHT2 = results2.iterator();
 
                    //set months names and order to sort on
                    ArrayList<String> monthOrder = new ArrayList<String>();
@@ -4182,7 +4162,6 @@ pane_edit.setBackground(new Color(204, 204, 255));
      */
     private void redrawTree(TreePath p){
         try{
-            DefaultMutableTreeNode node = (DefaultMutableTreeNode) p.getLastPathComponent();
             // TreePath.toString gives "[Sent Messages, 2015, Jan, 07]". After these replacements
             // and the split that becomes " Sent Messages", "2015", "Jan", "07 ". Element 0 is the
             // root and the last element keeps a trailing space. A label containing "-" or ", "
@@ -4290,7 +4269,6 @@ pane_edit.setBackground(new Color(204, 204, 255));
                 // If nothing is selected, p is null. The exception is caught below before the
                 // table model is replaced, so the old rows stay.
                 TreePath p = setTree.getSelectionPath();
-                DefaultMutableTreeNode node = (DefaultMutableTreeNode) p.getLastPathComponent();
                 // Same parsing as in redrawTree: "[Sent Messages, 2015, Jan]" splits into " Sent
                 // Messages", "2015", "Jan ".
                 String path = p.toString();
@@ -4638,15 +4616,15 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
         // Tab 0 is the main list, 1 appointments, 2 follows combo_select, 4 private contacts. Any
         // other tab leaves model null, and the raw template text is shown.
         switch (i) {
-        case 0:
+        case MAIN:
             model = table_main_model;
             nSel = 1;
             break;
-        case 1:
+        case APP:
             model = table_appointment_model;
             nSel = 2;
             break;
-        case 2:
+        case SEL:
             // combo
             if (combo_select.getSelectedIndex() == 0) {
                 model = table_main_model;
@@ -4659,7 +4637,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                 nSel = 3;
             }
             break;
-        case 4:
+        case PRIV:
             model = table_private_model;
             nSel = 3;
             break;
@@ -5022,13 +5000,13 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
     private void message_countActionPerformed() {
         DefaultTableModel model = null;
         switch (pane_main.getSelectedIndex()) {
-            case 0:
+            case MAIN:
                 model = table_main_model;
                 break;
-            case 1:
+            case APP:
                 model = table_appointment_model;
                 break;
-            case 2:
+            case SEL:
                 if (combo_select.getSelectedIndex() == 0) {
                     model = table_main_model;
                 } else {
@@ -5039,10 +5017,10 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                     }
                 }
                 break;
-            case 3:
+            case SEND:
                 model = table_sent_model;
                 break;
-            case 4:
+            case PRIV:
                 model = table_private_model;
                 break;
             default:
@@ -5118,12 +5096,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
         }
         buildTree();
         jScrollPane5.setViewportView(setTree);
-        String dstring = (new java.util.Date()).toString();
-        String[] ds = dstring.split(" ");
-        String year = ds[5];
-        String month = ds[1];
-        String day = ds[2];
-        pane_main.setSelectedIndex(3);
+        pane_main.setSelectedIndex(SEND);
 
 
         tree_mouse_ActionPerformed(null);
@@ -5210,9 +5183,8 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
         } else if (parts[0].compareTo("wit") == 0) {
             int temp = Integer.parseInt(parts[1]);
             within = temp;
-            withinDay = (int) (within / 24 / 60);
+            withinDay = within / 24 / 60;
             java.util.Date x = new java.util.Date();
-            java.util.Date y = new java.util.Date(x.getYear(), x.getMonth(), x.getDate());
             int tempDays = withinDay;
             java.util.Date returndd = new java.util.Date(x.getYear(), x.getMonth(), x.getDate() + tempDays);
             fromCalendar.setDate(returndd);//for calendar
@@ -5409,9 +5381,9 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 			}
 			System.out.println("Deleted old apps");
 			String sessionID = (String) DeepCopy.copy(EmisHelper.initConnect());
-			Variant viiii[] = new Variant[1];
-			viiii[0] = new Variant(sessionID);
-			conResult.put("sessionID", viiii);
+			Variant sessionVariant[] = new Variant[1];
+			sessionVariant[0] = new Variant(sessionID);
+			conResult.put("sessionID", sessionVariant);
 			// Holds the helper thread back while the appointments table is being rebuilt.
 			synchronized (ht) {
 				ht.pleaseWait = true;
@@ -5448,7 +5420,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 			Iterator<Hashtable<Integer,Object>> ai = results.iterator();
 			table_appointment_model.setRowCount(0); 
 			while (ai.hasNext()) {
-				Hashtable<Integer,Object> current = (Hashtable<Integer,Object>) ai.next();
+				Hashtable<Integer,Object> current = ai.next();
 				Vector v = new Vector();
 				// java.sql.Date.toString() gives yyyy-mm-dd. The deprecated constructor below
 				// needs year - 1900 and a 0-based month.
@@ -5538,7 +5510,6 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 		String strdate = dateformat.format(newDate);
 		// A yyyy-MM-dd string compares in the same order as the dates it names.
 		String query = "DELETE FROM appointments WHERE app_date < '"+strdate+"'";
-		ArrayList<Hashtable<Integer,Object>> results = new ArrayList<Hashtable<Integer,Object>>();
 		try {
 			EmisHelper.getDB().update(query);
 		} catch (Exception e) {
@@ -5634,9 +5605,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 				
 				ArrayList<Hashtable<Integer,Object>> allPatients = EmisHelper.getDB().query("SELECT * FROM all_patients" );
 				
-				int al_size = allPatients.size();
 				int total_number_rows = table_main_model.getRowCount();	
-				int counter = 0;
 				JFrame f = new JFrame("Updating Patients");
 				f.getContentPane();
 				// Always removes row 0, once per original row, which empties the model.
@@ -5680,7 +5649,6 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
         java.util.Date dateback = new java.util.Date();
         // yesterday's date
         dateback.setDate(dateback.getDate() - 1);
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String date = formatter.format(dateback);
         return date;
 	}
@@ -5778,7 +5746,6 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
  * 	 		Trigger
  */
     private void submitActionPerformed(ActionEvent evt) { 
-       String numToUse="";
        //change icon to busy
    	   button_send.setIcon(createImageIcon("Images/sendingbutton.gif"));
    	   button_send.setRolloverIcon(createImageIcon("Images/sendingbutton.gif"));
@@ -5786,7 +5753,6 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
        button_send.setPressedIcon(new ImageIcon("Images/sendingbutton.gif"));  
 	   pane_search.setVisible(false);
 	   ArrayList<String> listNums = new ArrayList<String>();
-	   Color tempcolour=button_send.getBackground();
 		 if (group_message_box.isSelected()) {
 			 int continueMethod =JOptionPane.showConfirmDialog(this, "You have selected to send a 'Group' message to these patients.\nOnly one message will be sent, but all will be marked as sent.");
 				if (continueMethod!=JOptionPane.OK_OPTION) {
@@ -5826,7 +5792,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
          //get the index of the tabs
          Boolean stableMain=false;
          //check the sub table
-         if ((pane_main).getSelectedIndex()==2) {
+         if ((pane_main).getSelectedIndex()==SEL) {
          if (combo_select.getSelectedIndex()==0) {
         	 stableMain=true;
          } else {
@@ -5842,15 +5808,15 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
             boolean showCounter=true;
        	  switch((pane_main).getSelectedIndex())
        	  {
-       	    case 0 :
+       	    case MAIN :
        	                  model = table_main_model;
        	                  mselected=0;
        	                  break;
-       	    case 1 :
+       	    case APP :
        	                   model = table_appointment_model;
        	                   mselected=1;
        	                   break;
-       	    case 2 :
+       	    case SEL :
        	                  if (stableMain) {
        	                      model = table_main_model;
        	                      mselected=0;
@@ -5887,7 +5853,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
        	    	 model=table_sent_model;
        	    	 break;
        	    }
-       	    case 4 :
+       	    case PRIV :
        	                    model = table_private_model;
        	                    mselected=5;
        	                    break;
@@ -6165,8 +6131,6 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
          						       formatter = new SimpleDateFormat("dd/MM/yyyy");
          				               formattertime = new SimpleDateFormat("HH:mm");
        								      
-         				               DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-         				               DateFormat tf = new SimpleDateFormat("HH:mm:ss");
          				              
                                       current_patient.put("Date",formatter.format(hash2.get(7)));
                                        current_patient.put("Time",formattertime.format(hash2.get(8)));
@@ -6354,8 +6318,6 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                	                        	//resend original message
                	                        	reminderstring=(String) model.getValueAt(i,4);
                	                        }
-               	                        int space_num=reminderstring.length();
-                                          boolean space=reminderstring.contains(" ");
                                          
                                             if (mselected!=-2) {
                                             	if (mselected==-1) {
@@ -6703,8 +6665,8 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 	                       		  	  	           }
 				    			    	     }      
                        		  	        }
-        		        	  		} catch (RemoteException n) {
-	                       		    	    	     if (n.getMessage().contains("login")) {
+        		        	  		} catch (RemoteException ex) {
+	                       		    	    	     if (ex.getMessage().contains("login")) {
 	                       		    	   
 	                       		    	    		 loginFailed=true;
 	                       		    	    		
@@ -6738,10 +6700,9 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
        				  System.out.println("DEBUG DATE  : "+test.toString());
        				try {
        				  tempdate=states[m].getTimestamp();
-       			  DateFormat.getDateInstance();
        				 SimpleDateFormat formatTemp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-       				currentDate = (java.util.Date)formatTemp.parse(tempdate);
-       			} catch (Exception ers) {
+       				currentDate = formatTemp.parse(tempdate);
+       			} catch (Exception ex) {
        				//probably passed a date which only has the day in it
        				
            			}
@@ -6754,8 +6715,8 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
        		     EmisHelper.getDBMessage().update(updb);
        			}
        		  
-       			catch (Exception set) {
-       			System.out.println("update fails "+set+" @ submit action performed");
+       			catch (Exception ex) {
+       			System.out.println("update fails "+ex+" @ submit action performed");
        			}
 
        			for (int j=0;j<table_sent_model.getRowCount();j++) {
@@ -6768,14 +6729,6 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
        	      }
        		   }
        		  
-       			Iterator<java.util.Hashtable<String,String>> iter = ar_msgs.iterator();
-       			int i=0;
-       			boolean randvals=false;
-       			Random r = new Random();
-       			
-       			while (iter.hasNext()) {
-       				java.util.Hashtable cv = iter.next();
-       			}
        
        	  if (errs.isEmpty()==false) {
        		  ErrorSendingDiag x = new ErrorSendingDiag(this, true,errs,loginFailed);
@@ -6787,10 +6740,10 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
        	  }
             jScrollPane5.setViewportView(setTree);
        	    //  Simulate a mouse click on JTree
-       	    (pane_main).setSelectedIndex(3);
+       	    (pane_main).setSelectedIndex(SEND);
        		tree_mouse_ActionPerformed(null);
        		
-         } catch (RemoteException lkl) {
+         } catch (RemoteException ex) {
  
       	  if (errs.isEmpty()==false) {
       		  ErrorSendingDiag x = new ErrorSendingDiag(this, true,errs,true);
@@ -6800,15 +6753,15 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
       		playSound("sounds/muswinstart.wav");
       	  }
 				
-			} catch (Exception v) {
-				v.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 				
 			}
          
        //now tidies the tree view up
       	buildTree();	
 		jScrollPane5.setViewportView(setTree);
-    (pane_main).setSelectedIndex(3);
+    (pane_main).setSelectedIndex(SEND);
 		tree_mouse_ActionPerformed(null);
 		//now untick all boxes
 		untickAllPreviousSelections();
@@ -7029,7 +6982,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
     {//GEN-FIRST:event_icon_mouse_ActionPerformed
 
                     // The tab is switched before the search field takes focus.
-                    pane_main.setSelectedIndex(0);
+                    pane_main.setSelectedIndex(MAIN);
                     search_field.grabFocus();
                     search_field.requestFocus();
                     search_field.repaint();
@@ -7038,7 +6991,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
     private void icon_mouse_1_ActionPerformed(MouseEvent evt)
     {//GEN-FIRST:event_icon_mouse_1_ActionPerformed
 
-            pane_main.setSelectedIndex(1);
+            pane_main.setSelectedIndex(APP);
             search_field.grabFocus();
             search_field.requestFocus();
             search_field.repaint();
@@ -7047,7 +7000,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
     private void icon_mouse_2_ActionPerformed(MouseEvent evt)
     {//GEN-FIRST:event_icon_mouse_2_ActionPerformed
 
-            pane_main.setSelectedIndex(2);
+            pane_main.setSelectedIndex(SEL);
             search_field.grabFocus();
             search_field.requestFocus();
             search_field.repaint();
@@ -7056,7 +7009,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
     private void icon_mouse_3_ActionPerformed(MouseEvent evt)
     {//GEN-FIRST:event_icon_mouse_3_ActionPerformed
 
-            pane_main.setSelectedIndex(999);
+            pane_main.setSelectedIndex(PREV);
             search_field.grabFocus();
             search_field.requestFocus();
             search_field.repaint();
@@ -7065,7 +7018,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
     private void icon_mouse_4_ActionPerformed(MouseEvent evt)
     {//GEN-FIRST:event_icon_mouse_4_ActionPerformed
 
-            pane_main.setSelectedIndex(3);
+            pane_main.setSelectedIndex(SEND);
             tree_mouse_ActionPerformed(null);
             search_field.grabFocus();
             search_field.requestFocus();
@@ -7075,7 +7028,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
     private void icon_mouse_5_ActionPerformed(MouseEvent evt)
     {//GEN-FIRST:event_icon_mouse_5_ActionPerformed
 
-            pane_main.setSelectedIndex(4);
+            pane_main.setSelectedIndex(PRIV);
             search_field.grabFocus();
             search_field.requestFocus();
             search_field.repaint();
