@@ -22,8 +22,8 @@ class MyItemListener implements ItemListener {
             return;
         }
 
-        // A state change of 1 is ItemEvent.SELECTED; any other value takes the clearing branch.
-        state = (e.getStateChange() == 1 ? "checked" : "unchecked");
+        // Any state change other than SELECTED takes the clearing branch.
+        state = (e.getStateChange() == ItemEvent.SELECTED ? "checked" : "unchecked");
 
         // The source must be a CheckBoxHeader; any other button passes the check above but throws
         // ClassCastException here.
