@@ -1665,12 +1665,10 @@ pane_edit.setBackground(new Color(204, 204, 255));
         
         combo_select.setModel(new DefaultComboBoxModel(new String[] { "All Patients", "Appointments", "Contacts" }));
         java.util.Date x = new java.util.Date();
-        new  java.util.Date(x.getYear(),x.getMonth(),x.getDate());
-		int tempDays=withinDay;
         // The deprecated Date constructor rolls overflowing days into the next month; for example,
         // 30 January plus 3 days gives 2 February, at midnight. Both choosers start on that same
         // day, withinDay days from today.
-        java.util.Date returndd= new  java.util.Date(x.getYear(),x.getMonth(),x.getDate() + tempDays);
+        java.util.Date returndd= new  java.util.Date(x.getYear(),x.getMonth(),x.getDate() + withinDay);
         fromCalendar = new JDateChooser(returndd);
         toCalendar = new JDateChooser(returndd);
         
@@ -1719,17 +1717,16 @@ pane_edit.setBackground(new Color(204, 204, 255));
             }
         });
         
-        String x1 = "";
-        // x1.getClass() is String.class, so ColorRenderer becomes the default for String columns
-        // only. The Boolean column keeps its checkbox renderer.
-        main_table.setDefaultRenderer(x1.getClass(),new ColorRenderer());
+        // ColorRenderer becomes the default for String columns only. The Boolean column keeps its
+        // checkbox renderer.
+        main_table.setDefaultRenderer(String.class,new ColorRenderer());
         
         sortermain= new TableRowSorter<TableModel>(main_table.getModel());
         // Comparator indices are model columns, and 9 is "Date of Birth". They must be updated if
         // the header list changes.
         sortermain.setComparator(9, comparator_dob);
         main_table.setRowSorter(sortermain);
-        main_table.getTableHeader().setFont(new Font("Arial", 1, 12));
+        main_table.getTableHeader().setFont(new Font("Arial", Font.BOLD, 12));
         newFilter(main_table,table_main_model,sortermain);
         MyItemListener myItemListener = new MyItemListener();
         TableColumn aColumn = main_table.getColumnModel().getColumn(0);
@@ -1748,7 +1745,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
                 return types [columnIndex];
             }
         });
-        appointment_table.getTableHeader().setFont(new Font("Arial", 1, 12));
+        appointment_table.getTableHeader().setFont(new Font("Arial", Font.BOLD, 12));
         sorterapp= new TableRowSorter<TableModel>(appointment_table.getModel());
         sorterapp.setComparator(11, comparator_dob);
         // Column 4 holds dates as dd/MM/yyyy, or as the raw stored text when parsing failed, so
@@ -1756,7 +1753,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
         sorterapp.setComparator(4, comparator_dob);
         appointment_table.setRowSorter(sorterapp);
         newFilter(appointment_table,table_appointment_model,sorterapp);
-        appointment_table.setDefaultRenderer(x1.getClass(),new ColorRenderer());
+        appointment_table.setDefaultRenderer(String.class,new ColorRenderer());
         MyItemListener myItemListener2 = new MyItemListener();
         TableColumn aColumn2 = appointment_table.getColumnModel().getColumn(0);
         aColumn2.setHeaderRenderer(new CheckBoxHeader(myItemListener2));
@@ -1795,7 +1792,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
              	   Variant [] sessionVariant=new Variant[1];
              	   sessionVariant[0]=new Variant(sessionID);
              	   conResult.put("sessionID", sessionVariant);
-             	   String  Bookings ="";
+             	   String  bookings ="";
              	   if (sessionID.compareTo("0")!=0) {                   
                     // Rows are keyed by result column index. Indices 2 to 10 fill table columns 1
                     // to 9 in order, and any other index is not shown.
@@ -1834,12 +1831,10 @@ pane_edit.setBackground(new Color(204, 204, 255));
 				Timer timer = new Timer(1*60*1000, updatePatientAction);
 				timer.start();
 
-				String bk=Bookings;
-
-			// Bookings is still "" at this point, so this branch always runs. nodes2 ends up
+			// bookings is still "" at this point, so this branch always runs. nodes2 ends up
 			// holding the rows of the appointments table, which fill the appointment tab below.
-			if (bk.contains("null")==false) {
-						nodes2=EmisHelper.parseBookedString(Bookings);
+			if (bookings.contains("null")==false) {
+						nodes2=EmisHelper.parseBookedString(bookings);
 						nodes2 =EmisHelper.dbToHashTable("appointments");
 
 				}
@@ -2004,7 +1999,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
         	});
 
             template_field.setEditable(false);
-            template_label.setFont(new Font("Arial", 1, 12));
+            template_label.setFont(new Font("Arial", Font.BOLD, 12));
             template_label.setText("Message Templates");
             messageLengthLabel.setText("Typical message length "+getTypicalMessageLength()+". (160 characters per message)");
             edit_button.setText("Edit / Add Template");
@@ -2098,9 +2093,9 @@ pane_edit.setBackground(new Color(204, 204, 255));
                     }
                 });
                 
-                selection_table.setDefaultRenderer(x1.getClass(),new ColorRenderer());
+                selection_table.setDefaultRenderer(String.class,new ColorRenderer());
             
-                selection_table.getTableHeader().setFont(new Font("Arial", 1, 12));
+                selection_table.getTableHeader().setFont(new Font("Arial", Font.BOLD, 12));
                 // setRowSorter replaces the sorter that setAutoCreateRowSorter created, so the
                 // explicit sorter is the one in use.
                 selection_table.setAutoCreateRowSorter(true);
@@ -2165,14 +2160,14 @@ pane_edit.setBackground(new Color(204, 204, 255));
                 }
             });
 
-            prev_table.setDefaultRenderer(x1.getClass(),new ColorRenderer());           
+            prev_table.setDefaultRenderer(String.class,new ColorRenderer());           
             
             prev_table.setColumnSelectionAllowed(true);
             prev_table.setAutoCreateRowSorter(true);
             sorter= new TableRowSorter<TableModel>(table_prev_model);
             prev_table.setRowSorter(sorter);
             newFilter(prev_table,table_prev_model,sorter);
-            prev_table.getTableHeader().setFont(new Font("Arial", 1, 12));
+            prev_table.getTableHeader().setFont(new Font("Arial", Font.BOLD, 12));
             table_prev_model.addTableModelListener(new TableModelListener(){
         		public void tableChanged(TableModelEvent evt) {
         			table_prevActionPerformed(evt);
@@ -2180,7 +2175,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
         		});
             // 0 is AUTO_RESIZE_OFF. The columns keep widths of 100, 200 and 850 (100*8+50) pixels,
             // and the pane scrolls sideways when the table is wider than the view.
-            prev_table.setAutoResizeMode(0);
+            prev_table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
             int vColIndex = 0;
             TableColumn col = prev_table.getColumnModel().getColumn(vColIndex);
@@ -2230,13 +2225,13 @@ pane_edit.setBackground(new Color(204, 204, 255));
         sorter_sent= new TableRowSorter<TableModel>(table_sent_model);
         table_sent.setRowSorter(sorter_sent);
         newFilter(table_sent,table_sent_model,sorter_sent);        
-        table_sent.getTableHeader().setFont(new Font("Arial", 1, 12));
+        table_sent.getTableHeader().setFont(new Font("Arial", Font.BOLD, 12));
             table_sent_model.addTableModelListener(new TableModelListener(){
         		public void tableChanged(TableModelEvent evt) {
         			table_sentActionPerformed(evt);
         			}
         		});
-            table_sent.setDefaultRenderer(x1.getClass(),new CustomStatusColorRenderer());
+            table_sent.setDefaultRenderer(String.class,new CustomStatusColorRenderer());
 
             MyItemListener myItemListener5 = new MyItemListener();
             TableColumn aColumn5 = table_sent.getColumnModel().getColumn(0);
@@ -2319,9 +2314,9 @@ pane_edit.setBackground(new Color(204, 204, 255));
                 return types [columnIndex];
             }
         });
-        private_table.setDefaultRenderer(x1.getClass(),new ColorRenderer());
+        private_table.setDefaultRenderer(String.class,new ColorRenderer());
 
-        private_table.getTableHeader().setFont(new Font("Arial", 1, 12));
+        private_table.getTableHeader().setFont(new Font("Arial", Font.BOLD, 12));
         private_table.setAutoCreateRowSorter(true);
         sorter_private= new TableRowSorter<TableModel>(table_private_model);
         private_table.setRowSorter(sorter_private);
@@ -2774,8 +2769,7 @@ pane_edit.setBackground(new Color(204, 204, 255));
         String[] str = s.split(":");
         if(str[0].compareTo("portnum") == 0) {
             try {
-                int temp = Integer.parseInt(str[1]);
-                RUNPORT = temp;
+                RUNPORT = Integer.parseInt(str[1]);
             }
             catch (Exception e) {
                 RUNPORT = 19666;
@@ -5181,17 +5175,14 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                 pho = "";
             }
         } else if (parts[0].compareTo("wit") == 0) {
-            int temp = Integer.parseInt(parts[1]);
-            within = temp;
+            within = Integer.parseInt(parts[1]);
             withinDay = within / 24 / 60;
             java.util.Date x = new java.util.Date();
-            int tempDays = withinDay;
-            java.util.Date returndd = new java.util.Date(x.getYear(), x.getMonth(), x.getDate() + tempDays);
+            java.util.Date returndd = new java.util.Date(x.getYear(), x.getMonth(), x.getDate() + withinDay);
             fromCalendar.setDate(returndd);//for calendar
             toCalendar.setDate(returndd);
         } else if (parts[0].compareTo("lan") == 0) {
-            int temp = Integer.parseInt(parts[1]);
-            lan = temp;
+            lan = Integer.parseInt(parts[1]);
         } else if (parts[0].compareTo("eac") == 0) {
             try {
                 emailAccount = parts[1];
@@ -5401,15 +5392,14 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
 					tempWithin+=48*60;
 			}
 			System.out.println("Get booked patients call + tempWithin"+tempWithin+" - before "+before);
-			String Bookings = (String) DeepCopy.copy(EmisHelper.getBookedPatient(tempWithin, before));
-			String bk = Bookings;
-			if (!bk.contains("null")) {
-				nodes2 = EmisHelper.parseBookedString(Bookings);
+			String bookings = (String) DeepCopy.copy(EmisHelper.getBookedPatient(tempWithin, before));
+			if (!bookings.contains("null")) {
+				nodes2 = EmisHelper.parseBookedString(bookings);
 				nodes2 = EmisHelper.dbToHashTable("appointments");
 			} else {
 				System.out.println("Bookings contains null");
-				System.out.println("Bookings :" + bk);
-				nodes2 = EmisHelper.parseBookedString(Bookings);
+				System.out.println("Bookings :" + bookings);
+				nodes2 = EmisHelper.parseBookedString(bookings);
 				nodes2 = EmisHelper.dbToHashTable("appointments");
 			}
 			String appQ = "SELECT sent_to,first_name,family_name,title,mobile_number,home_number,work_number,app_date, app_time,dentist_id, date_of_birth, site, calling_name FROM appointments ";
@@ -5792,7 +5782,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
          //get the index of the tabs
          Boolean stableMain=false;
          //check the sub table
-         if ((pane_main).getSelectedIndex()==SEL) {
+         if (pane_main.getSelectedIndex()==SEL) {
          if (combo_select.getSelectedIndex()==0) {
         	 stableMain=true;
          } else {
@@ -5806,7 +5796,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
            
        	  int mselected=0;
             boolean showCounter=true;
-       	  switch((pane_main).getSelectedIndex())
+       	  switch(pane_main.getSelectedIndex())
        	  {
        	    case MAIN :
        	                  model = table_main_model;
@@ -6363,9 +6353,9 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
                		        	  				homenum="no data";
                		        	  			}
           		        	  		} 
-        		        	  		Iterator<String> kkk = listNums.iterator();
-        		        	  		while (kkk.hasNext())  
-              		        	  	  System.out.println(kkk.next());
+        		        	  		Iterator<String> numIterator = listNums.iterator();
+        		        	  		while (numIterator.hasNext())  
+              		        	  	  System.out.println(numIterator.next());
             		        	  		reminderstring=reminderstring.replaceAll("no data"," ");
                                     
         		        	  		try {
@@ -6740,7 +6730,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
        	  }
             jScrollPane5.setViewportView(setTree);
        	    //  Simulate a mouse click on JTree
-       	    (pane_main).setSelectedIndex(SEND);
+       	    pane_main.setSelectedIndex(SEND);
        		tree_mouse_ActionPerformed(null);
        		
          } catch (RemoteException ex) {
@@ -6761,7 +6751,7 @@ java.lang.Boolean.class, java.lang.String.class, java.lang.String.class, java.la
        //now tidies the tree view up
       	buildTree();	
 		jScrollPane5.setViewportView(setTree);
-    (pane_main).setSelectedIndex(SEND);
+    pane_main.setSelectedIndex(SEND);
 		tree_mouse_ActionPerformed(null);
 		//now untick all boxes
 		untickAllPreviousSelections();
