@@ -2523,11 +2523,11 @@ pane_edit.setBackground(new Color(204, 204, 255));
         else if (pane == SEL){
             temptable = this.selection_table;
         }
-        else if(pane==SEND)
+        else if(pane == SEND)
         {
             temptable = this.table_sent;
         }
-        else if (pane==PRIV)
+        else if (pane == PRIV)
         {
             temptable = this.private_table;
         }
